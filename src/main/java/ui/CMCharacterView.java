@@ -964,7 +964,7 @@ public class CMCharacterView extends SetItemViewer
                         .addComponent(good)
                         .addComponent(neutral)
                         .addComponent(evil)))
-            )
+            ))
 
               .addComponent(statScrollPane)
               .addComponent(keywords.getComponent())
@@ -974,7 +974,7 @@ public class CMCharacterView extends SetItemViewer
                   .addComponent(spComp)
               )
             .addGroup(hBtnGroup))
-          .addContainerGap())
+          .addContainerGap()
     );
     
     layout.setVerticalGroup(

@@ -258,7 +258,6 @@ public class CMStatPop extends CMPanel implements ActionListener, CMPopup {
     /**
      * Hide this CMPopWindow
      */
-    @Override
     public void popHide() {
         if (popup != null) {
             popup.hidePopup();

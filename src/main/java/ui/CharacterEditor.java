@@ -479,7 +479,6 @@ public class CharacterEditor extends CMCharacterView implements ActionListener, 
         }
     }
     
-    @Override
     public JDialog getDialog(Frame frame) {
         dlg = new EditDialog(frame, this);
         return dlg;

@@ -16,4 +16,6 @@ public interface IWizardPane {
 	public void fillItem(SetItem item);
 	
 	public CMPanel getPanel();
+	
+	public void setParent(BaseWizard parent);
 }

@@ -229,11 +229,9 @@ public class SetsModel implements MultiCharacterAccess{
 	public short getNumItems() {
 		return fullItemCount;
 	}
-	@Override
 	public void addListener(SetsListener sl) {
 		ourListeners.add(sl);
 	}
-	@Override
 	public void removeListener(SetsListener sl) {
 		ourListeners.remove(sl);
 	}
