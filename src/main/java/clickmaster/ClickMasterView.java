@@ -6,6 +6,7 @@ import com.jalnelor.hc.ListOfSetItems;
 import com.jalnelor.hc.PDCode;
 import com.jalnelor.hc.SearchUnit;
 import com.jalnelor.hc.SetItem;
+import com.jalnelor.hc.SiteComm;
 import com.jalnelor.hc.TeamAbilities;
 
 import java.awt.BorderLayout;
@@ -16,14 +17,20 @@ import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 import java.util.ArrayList;
 
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.jdesktop.application.FrameView;
 import org.jdesktop.application.SingleFrameApplication;
@@ -190,8 +197,141 @@ public class ClickMasterView extends FrameView implements MasterInterface
 				dlg.setVisible(true);
 			}
 		});
+		addItem(toolsMenu, "Compare Sets...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				showCompareSets();
+			}
+		});
+		toolsMenu.addSeparator();
+		addItem(toolsMenu, "Export Set List", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				collectionPanel.export();
+			}
+		});
+		addItem(toolsMenu, "Import Collection...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				importForeignCollection();
+			}
+		});
+		addItem(toolsMenu, "Collection Sync...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				new CloudSync(getFrame()).setVisible(true);
+			}
+		});
+		addItem(toolsMenu, "Check for Updates", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				checkUpdates();
+			}
+		});
+		toolsMenu.addSeparator();
+		addItem(toolsMenu, "Card Editor...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				showDialog("Card Editor", new FeatPanel());
+			}
+		});
+		addItem(toolsMenu, "Sets Editor...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				showDialog("Sets Editor", new SetsEditorPanel());
+			}
+		});
+		addItem(toolsMenu, "Import Arcade Database...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				importArcade();
+			}
+		});
 		menuBar.add(toolsMenu);
 		return menuBar;
+	}
+
+	private void showDialog(String title, JComponent content)
+	{
+		JDialog dlg = new JDialog(getFrame(), title, false);
+		dlg.getContentPane().add(content);
+		dlg.pack();
+		dlg.setLocationRelativeTo(getFrame());
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Shows the statistics of each set for the characters that the last search matched.
+	 */
+	private void showCompareSets()
+	{
+		final SetCompareTable table = new SetCompareTable();
+		table.searchReset(lastSearch);
+		final JComboBox type = new JComboBox(new String[] {"Median", "High", "Low"});
+		type.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				table.setType(type.getSelectedIndex());
+			}
+		});
+		final JComboBox clicks = new JComboBox(new String[] {"First click", "First two clicks", "All clicks"});
+		clicks.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				table.setClicks(clicks.getSelectedIndex());
+			}
+		});
+		JPanel controls = new JPanel();
+		controls.add(type);
+		controls.add(clicks);
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(controls, BorderLayout.NORTH);
+		panel.add(new JScrollPane(table), BorderLayout.CENTER);
+		showDialog("Compare Sets", panel);
+	}
+
+	/**
+	 * Reads the owned and wanted counts of another folder's collection into the loaded sets and
+	 * saves them as this collection.
+	 */
+	private void importForeignCollection()
+	{
+		JFileChooser fc = new JFileChooser();
+		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (fc.showOpenDialog(getFrame()) != JFileChooser.APPROVE_OPTION)
+			return;
+		new ForeignCollection(fc.getSelectedFile().getAbsolutePath()).loadSets();
+		HeroclixManager.getCollection().saveCollection();
+		collectionPanel.repaint();
+	}
+
+	private void checkUpdates()
+	{
+		new Thread(new SiteComm(SiteComm.GETUPDATES, null, getFrame())).start();
+	}
+
+	/**
+	 * Converts an arcade database (.bin with its .kwl and .spl) into a new set.
+	 */
+	private void importArcade()
+	{
+		JFileChooser fc = new JFileChooser(".");
+		fc.setFileFilter(new FileNameExtensionFilter("Arcade database", "bin"));
+		if (fc.showOpenDialog(getFrame()) != JFileChooser.APPROVE_OPTION)
+			return;
+		HCSet set = new HCSet();
+		if (set.arcOpen(fc.getSelectedFile().getAbsolutePath()))
+			HeroclixManager.getSetManager().importNew(set, getFrame());
 	}
 
 	private static JMenuItem addItem(JMenu menu, String text, ActionListener listener)
