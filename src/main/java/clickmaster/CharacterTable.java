@@ -61,7 +61,7 @@ public CharacterTable(MasterInterface master)
 		public void mouseReleased(MouseEvent evt)	{ columnPop(evt); }
 	} );
 	addFocusListener(new FocusAdapter() {
-		public void focusLossed(FocusEvent evt)		{ leavingTable(evt); }
+		public void focusLost(FocusEvent evt)		{ leavingTable(evt); }
 	} );
 }	// END of constructor.
 
@@ -349,8 +349,8 @@ if (evt.isPopupTrigger() == true) {
 
 private void leavingTable(FocusEvent evt)
 {
-	// Drop any active editor on leaving.
-removeEditor();
+	// Drop any active editor on leaving; focus passing into the editor itself stays in the table.
+if (!isAncestorOf(evt.getOppositeComponent())) removeEditor();
 }
 
 

@@ -312,12 +312,28 @@ public class ClickMasterView extends FrameView implements MasterInterface
 			return;
 		new ForeignCollection(fc.getSelectedFile().getAbsolutePath()).loadSets();
 		HeroclixManager.getCollection().saveCollection();
-		collectionPanel.repaint();
+		// Reloading both tables runs the wants filter again over the imported counts.
+		collectionPanel.setsTable.refreshTable();
+		collectionPanel.wantsTable.refreshTable();
 	}
 
+	/**
+	 * Asks the storage site for uploaded files and messages (getupdate.php), then for general and
+	 * device messages (getmessages.php), one after the other on their own thread.
+	 */
 	private void checkUpdates()
 	{
-		new Thread(new SiteComm(SiteComm.GETUPDATES, null, getFrame())).start();
+		final SiteComm updates = new SiteComm(SiteComm.GETUPDATES, null, getFrame());
+		final SiteComm messages = new SiteComm(SiteComm.GETUPDATES, null, getFrame());
+		messages.setExtraData("messages");
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				updates.run();
+				messages.run();
+			}
+		}).start();
 	}
 
 	/**
@@ -329,8 +345,10 @@ public class ClickMasterView extends FrameView implements MasterInterface
 		fc.setFileFilter(new FileNameExtensionFilter("Arcade database", "bin"));
 		if (fc.showOpenDialog(getFrame()) != JFileChooser.APPROVE_OPTION)
 			return;
+		// arcOpen takes the path without its extension and finds the .kwl and .spl beside it
+		String path = fc.getSelectedFile().getAbsolutePath();
 		HCSet set = new HCSet();
-		if (set.arcOpen(fc.getSelectedFile().getAbsolutePath()))
+		if (set.arcOpen(path.substring(0, path.lastIndexOf('.'))))
 			HeroclixManager.getSetManager().importNew(set, getFrame());
 	}
 

@@ -144,10 +144,13 @@ public class SearchGraph extends JPanel implements ActionListener {
         ourConstraints.weightx = 0.5;
         ourConstraints.weighty = 0.5;
         SearchPanel panel = panelFromUnit(su);
-        resetCurrent(panel);
+        // The root's And/Or buttons are added once its branches are placed, since a button in a
+        // cell keeps a branch out of it.
+        row.set(0, panel);
         if (addVectors(su)) {
+            addButtons(0, rootY);
             // After the build, the cursor returns to the root, whose row may have moved down as
-            // upward branches were added.
+            // upward branches and buttons were added.
             curX = 0;
             curY = rootY;
             setFocus(true);

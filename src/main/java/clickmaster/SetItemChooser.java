@@ -47,6 +47,9 @@ public class SetItemChooser extends JDialog implements ActionListener {
 
 	JScrollPane scroll;
 
+	/** The text shown above the table */
+	JLabel text;
+
 	CMViewPort vp;
 
 	/**
@@ -113,7 +116,7 @@ public class SetItemChooser extends JDialog implements ActionListener {
 		scroll.setViewportView(table);
 
 		// the title label displayed over the table
-		JLabel text = new JLabel(title);
+		text = new JLabel(title);
 
 		// setup the content pane, add all the components
 		Container contentPane = getContentPane();
@@ -147,6 +150,19 @@ public class SetItemChooser extends JDialog implements ActionListener {
 		unrestricted = new JCheckBox("Show Golden Age");
 		unrestricted.setOpaque(false);
 		unrestricted.setActionCommand("Unrestricted");
+	}
+
+	/**
+	 * Sets the text shown above the table as well as the dialog's title, since callers reuse one
+	 * chooser for different picks.
+	 * 
+	 * @param title The text to show.
+	 */
+
+	@Override
+	public void setTitle(String title) {
+		super.setTitle(title);
+		text.setText(title);
 	}
 
 	/**

@@ -139,9 +139,11 @@ public class TeamPanel extends CMPanel implements StandardPanel
 	    fileChooser.addChoosableFileFilter(filter);
         try
         {
-            // The chooser opens in a "teams" folder resolved against the working directory; if the
-            // canonical path cannot be worked out the chooser keeps its default folder.
+            // The chooser opens in a "teams" folder resolved against the working directory, made
+            // here when missing; if the canonical path cannot be worked out the chooser keeps its
+            // default folder.
             File workDir = new File("teams");
+            workDir.mkdir();
             String path = workDir.getCanonicalPath();
             workDir = new File(path);
             fileChooser.setCurrentDirectory(workDir);
@@ -569,7 +571,7 @@ public class TeamPanel extends CMPanel implements StandardPanel
                     String msg = "Pick a character(s) for the feat: "+item.getName();
                     showChooserList(msg, list);
                     ArrayList<SetItem> picked = itemChooser.getSelectedItems();
-                    if( picked.size() > 0 )
+                    if( (picked != null) && (picked.size() > 0) )
                     {
                         TeamFeat teamFeat = new TeamFeat((Feat)item);
                         // The first picked character takes the feat through the team so the team
@@ -731,7 +733,7 @@ public class TeamPanel extends CMPanel implements StandardPanel
 				itemChooser.setVisible(true);
 				ArrayList<SetItem> picked = itemChooser.getSelectedItems();
 				// If the user picks nobody, nothing is added, not even to the first character.
-				if (picked.size() > 0)
+				if ((picked != null) && (picked.size() > 0))
 				{
 					TeamFeat teamFeat = new TeamFeat((Feat) feat);
 					team.addFeatToChar(teamFeat, ch.getNum());

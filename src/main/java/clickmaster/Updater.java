@@ -91,7 +91,7 @@ public class Updater implements Runnable {
     public boolean getFiles() {
         addr = Preferences.getValueString(SITE, DEFSITE);
         altAddr = Preferences.getValueString(ALTSITE, addr);
-        if ((dbThread != null) && (dbThread.isAlive())) {
+        if ((dbThread != null) && (dbThread.isAlive()) && (dbThread != Thread.currentThread())) {
             try {
                 // Wait for this thread to Finish
                 dbThread.join();
@@ -120,7 +120,7 @@ public class Updater implements Runnable {
         if (find) {
             addr = Preferences.getValueString(SITE, DEFSITE);
             altAddr = Preferences.getValueString(ALTSITE, addr);
-            if ((dbThread != null) && (dbThread.isAlive())) {
+            if ((dbThread != null) && (dbThread.isAlive()) && (dbThread != Thread.currentThread())) {
                 try {
                     // Wait for this thread to Finish
                     dbThread.join();

@@ -11,7 +11,8 @@ public class WantsPrinter extends StandardPrint
 	ListOfSetItems ourList;
 	short startCount;
 	short endCount;
-	int lastPage;
+	// No page is laid out yet, so a first request for a later page lays out the pages before it.
+	int lastPage = -1;
 	short currentItem;
 	int colWidth;
 	

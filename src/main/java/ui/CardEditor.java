@@ -494,8 +494,7 @@ public class CardEditor extends SetItemViewer implements CMPopup
 	char sfx = 0;
 	char pfx = 0;
 	String idStr = id.getText();
-	// An empty ID field makes charAt(0) throw, before the parse error dialog can be shown.
-	if (idStr.charAt(0) == '#')
+	if (idStr.startsWith("#"))
 	    idStr = idStr.substring(1);
 	if (ourType == 6)
 	{
@@ -508,7 +507,7 @@ public class CardEditor extends SetItemViewer implements CMPopup
 	    }
 	}
 	// A leading non-digit is kept as a separate prefix, e.g. "G17" gives prefix G and "17".
-	if (!Character.isDigit(idStr.charAt(0)))
+	if (idStr.length() > 0 && !Character.isDigit(idStr.charAt(0)))
 	{
 	    //prefix character
 	    pfx = idStr.charAt(0);
@@ -518,7 +517,7 @@ public class CardEditor extends SetItemViewer implements CMPopup
 	        pfx = 0;
 	}//prefix
 	// A trailing letter becomes the suffix, e.g. "17a" gives suffix a and number 17.
-	if (Character.isLetter(idStr.charAt(idStr.length() - 1)))
+	if (idStr.length() > 0 && Character.isLetter(idStr.charAt(idStr.length() - 1)))
 	{
 	    //suffix character
 	    sfx = idStr.charAt(idStr.length() - 1);
@@ -550,6 +549,10 @@ public class CardEditor extends SetItemViewer implements CMPopup
         card.setID(idNum);
 	card.setIDPrefix(pfx);
 	card.setIDSuffix(sfx);
+	// An edited card is taken out first: feats match by name, so a renamed feat would stay
+	// beside its new copy.
+	if (ourItem.getSet().getItem(ourItem.getIndex()) == ourItem)
+	    ourItem.getSet().deleteCard((Card) ourItem);
 	//add it.
 	switch (ourType)
 	{

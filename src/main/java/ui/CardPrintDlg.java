@@ -98,7 +98,7 @@ public class CardPrintDlg extends JDialog
 				.addGroup(layout.createSequentialGroup()
 				.addComponent(spacingLabel)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(spacing, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+				.addComponent(spacing, GroupLayout.PREFERRED_SIZE, 57, GroupLayout.PREFERRED_SIZE))
 				.addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
 				.addComponent(printButton)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)

@@ -1,6 +1,7 @@
 package ui;
 
 import clickmaster.CharacterTable;
+import clickmaster.CharacterTableModel;
 import clickmaster.MasterInterface;
 
 import com.jalnelor.hc.ATA;
@@ -9,6 +10,7 @@ import com.jalnelor.hc.EventSpecial;
 import com.jalnelor.hc.Feat;
 import com.jalnelor.hc.HCCharacter;
 import com.jalnelor.hc.HCSet;
+import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.ListOfSetItems;
 import com.jalnelor.hc.PDCode;
 import com.jalnelor.hc.SetItem;
@@ -22,6 +24,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 
 import wizard.BaseWizard;
 
@@ -280,21 +283,32 @@ public class ContextPopMenu extends JPopupMenu {
 
     /**
      * Asks the updater for the set's two files, named from the abbreviation. For example, an
-     * abbreviation "xy" requests "xy.hcd" and "xy.spt".
+     * abbreviation "xy" requests "xy.hcd" and "xy.spt". The download runs off the event thread;
+     * once it is installed, a set table is switched to the newly installed set.
      */
     private void update(ActionEvent evt) {
         if (ourSet == null) {
             return;
         }
-        ArrayList<String> updateList = new ArrayList<String>();
-        String name = ourSet.getSetAbbrv();
+        final ArrayList<String> updateList = new ArrayList<String>();
+        final String name = ourSet.getSetAbbrv();
         updateList.add(name + ".hcd");
         updateList.add(name + ".spt");
-        PDCode.updater(updateList, false);
+        new Thread(new Runnable() {
 
-        if (parent instanceof CharacterTable) {
-            ((CharacterTable) parent).refreshTable();
-        }
+            public void run() {
+                if (PDCode.updater(updateList, true) && parent instanceof CharacterTable) {
+                    SwingUtilities.invokeLater(new Runnable() {
 
+                        public void run() {
+                            CharacterTable table = (CharacterTable) parent;
+                            HCSet set = HeroclixManager.getSetManager().getSetByAbbr(name);
+                            table.setBaseSet(set);
+                            ((CharacterTableModel) table.getModel()).changeTableData(set);
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 }

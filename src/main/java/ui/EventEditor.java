@@ -36,6 +36,8 @@ public class EventEditor extends EventLine implements CMPopup {
         }
 
         super.setItem(in);
+        // The full id string leaves out the prefix, which save would then drop from the event.
+        id.setText(in.getInternalIDString());
         setRequirements();
         body.setItem(in);
         layoutPanel();

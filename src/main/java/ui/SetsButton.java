@@ -114,10 +114,11 @@ public class SetsButton	extends CMClicker		{
 			}
 		else	{
 			Icon icon=null;	// bad sign. but do something
-			// Sets are tried from index 0 upward until one has a white icon; nothing stops the
-			// loop if no set has one.
-			while (icon == null)
+			// Sets are tried from index 0 upward until one has a white icon; with none, the text
+			// that stands in for the icon sizes the button.
+			while (icon == null && w < HeroclixManager.getSetManager().size())
 				icon = (Icon)HeroclixManager.getSetManager().getSet(w++).getWhiteIcon();		// Try the next until icon found
+			if (icon == null)	return super.getPreferredSize();
 			w = icon.getIconWidth();
 			h = icon.getIconHeight();
 			}

@@ -151,11 +151,11 @@ public class EventSpecial extends DialedItem
 	}
 	
 	/**
-	 * Type 0 never matches a field, and -1 means no match.
+	 * Returns the index of the type's field of that name, or -1 for no match.
 	 */
 	public static int fieldMatch(String field, EventSpecial ev)
 	{
-		if(ev.extra > 0)
+		if(ev.extra >= 0)
 		{
 			SpecialCardType sct = Types.get(ev.extra);
 			for(int i = 0; i < sct.fields.size(); i++)

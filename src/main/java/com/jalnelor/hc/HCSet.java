@@ -3889,7 +3889,7 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 	}
 	RandomAccessor file = null;
 	dbName = fileName;
-	shortName = fileName.substring(fileName.lastIndexOf('\\') + 1);
+	shortName = fileName.substring(fileName.lastIndexOf(PDCode.fileSeparator) + 1);
 	String convFilename = fileName + ".bin";
 	try {
 	    file = new RandomAccessor(convFilename, true);

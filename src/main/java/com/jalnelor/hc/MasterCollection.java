@@ -327,8 +327,8 @@ public class MasterCollection {
 					byte rate = file.readByte();
 					
 					// Only records holding user data are kept: something owned, a rating set, or
-					// wants above 1.
-					if (owns > 0 || rate != -1 || wants > 1) {
+					// wants other than 1.
+					if (owns > 0 || rate != -1 || wants != 1) {
 						DummyItem item = new DummyItem((HCSet)null);
 						item.owns = owns;
 						item.wants = wants;

@@ -321,8 +321,8 @@ public abstract class SetItem implements Comparator<SetItem>, Comparable<SetItem
 	public boolean collectible()
 	{
 		// An item counts as collected if it is owned, has a rating different from the default, or
-		// is wanted more than once.
-		return (owns > 0 || rating != -1 || wants > 1);
+		// is wanted a number of times other than the default one.
+		return (owns > 0 || rating != -1 || wants != 1);
 	}
 	public void setIDSuffix (char inChar)
 	{

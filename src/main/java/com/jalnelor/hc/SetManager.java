@@ -315,17 +315,19 @@ public class SetManager
 		// Sorting can shift positions, so every index in setsByID is rebuilt below.
 		Collections.sort(sets);
 		int id = set.getSetNumber();
+		if(id > lastID)
+			lastID = (short) id;
 		if(this.setsByID.size() <= id)
 		{
 			for(int i = this.setsByID.size(); i <= id; i++)
 				this.setsByID.add(Integer.valueOf(-1).shortValue());
 		}
 		int run = 0;
+		filteredSets.clear();
+		setRunningCount.clear();
 		for (short index = 0; index<sets.size(); index++)
 		{
 			setsByID.set(sets.get(index).getSetNumber(), index);
-			// filteredSets and setRunningCount are appended to rather than cleared first, so they
-			// gain a full round of entries on every call.
 			filteredSets.add(index);
 			setRunningCount.add(run);
 			run += sets.get(index).getNumCharacters();
@@ -395,8 +397,8 @@ public class SetManager
 
 	public void importNew(HCSet importSet, Object obj)
 	{
-		// The new set gets ID setsByID.size()+1, yet only one slot is added to setsByID below.
-		PDCode.setupHCSet(Integer.valueOf(setsByID.size()+1).shortValue(), importSet, obj);
+		// The new set takes the next free ID, the slot added to setsByID below.
+		PDCode.setupHCSet(Integer.valueOf(setsByID.size()).shortValue(), importSet, obj);
 		setsByID.add(Integer.valueOf(sets.size()).shortValue());
 		filteredSets.add(Integer.valueOf(sets.size()).shortValue());
 		this.fullCount += importSet.getNumCharacters();

@@ -596,7 +596,8 @@ public class SiteComm implements Runnable {
 					if (updateTime > PDCode.LastUpdate())
 						PDCode.SetLastUpdate(updateTime);
 					
-					PDCode.SyncMessage(parent);
+					if (message.length() > 0)
+						PDCode.SyncMessage(parent);
 				}
 			}//files, else there was information 
 			else if (message.length() > 0) {

@@ -1,0 +1,392 @@
+package clickmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jalnelor.hc.HCSet;
+import com.jalnelor.hc.HeroclixManager;
+import com.jalnelor.hc.MasterCollection;
+import com.jalnelor.hc.SearchSet;
+import com.jalnelor.hc.SetManager;
+
+import ui.CMClicker;
+
+/**
+ * The Collection tab: marks, the wants list and its filters, new and opened set files, export and
+ * the import of another folder's collection.
+ */
+public class CollectionTest
+{
+	static ClickMasterView view;
+	static CollectionPanel panel;
+	static SetManager sets;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TestData.fresh();
+		view = TestData.start();
+		TestData.closeDialog();
+		panel = view.collectionPanel;
+		sets = HeroclixManager.getSetManager();
+	}
+
+	@Test
+	public void marksSurviveReloadOfCollection() throws Exception
+	{
+		final HCSet ss2 = sets.getSetByAbbr("ss2");
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				show(ss2);
+				mark(0, CharacterTableModel.OWN, 2);
+				mark(1, CharacterTableModel.WANT, 3);
+				mark(2, CharacterTableModel.WANT, 0);
+				return null;
+			}
+		});
+		HCSet reread = reload("ss2");
+		assertEquals("Tidecaller", reread.getItem((short) 0).getName());
+		assertEquals(2, reread.getItem((short) 0).owns());
+		assertEquals(3, reread.getItem((short) 1).wants());
+		// not wanted at all differs from the default of one wanted
+		assertEquals(0, reread.getItem((short) 2).wants());
+	}
+
+	@Test
+	public void cellEditorDroppedOnlyWhenFocusLeavesTable() throws Exception
+	{
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				show(sets.getSetByAbbr("ss1"));
+				CharacterTable table = panel.setsTable;
+				int own = 0;
+				while (panel.generalModel.getColumnId(own) != CharacterTableModel.OWN)
+					own++;
+				table.editCellAt(0, table.convertColumnIndexToView(own));
+				// typing moves the focus from the table into its editor
+				for (FocusListener l : table.getFocusListeners())
+					l.focusLost(new FocusEvent(table, FocusEvent.FOCUS_LOST, false, table.getEditorComponent()));
+				assertTrue(table.isEditing());
+				for (FocusListener l : table.getFocusListeners())
+					l.focusLost(new FocusEvent(table, FocusEvent.FOCUS_LOST, false, panel.wantsTable));
+				assertFalse(table.isEditing());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void wantsListFollowsMarksAndFilters() throws Exception
+	{
+		final HCSet ss1 = sets.getSetByAbbr("ss1");
+		List<String> filtered = TestData.onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				assertTrue(wanted().contains("Ember Scout"));
+				show(ss1);
+				mark(0, CharacterTableModel.OWN, 1);
+				assertFalse(wanted().contains("Ember Scout"));
+
+				// sets ss1 only, and no commons or uncommons
+				SetsClicker setsButton = (SetsClicker) named(panel, "setsFilterButton");
+				CMClicker rarityButton = (CMClicker) named(panel, "rarityFilterButton");
+				RarityPanel rarity = (RarityPanel) rarityButton.getPopup();
+				SearchSet only = new SearchSet();
+				only.setValue(new ArrayList<Short>(Arrays.asList(ss1.getSetNumber())), Integer.valueOf(-1));
+				setsButton.setData(only);
+				setsButton.dataChange();
+				rarity.rarityButtons.get(0).setSelected(false);
+				rarity.rarityButtons.get(1).setSelected(false);
+				rarityButton.dataChange();
+				List<String> names = wanted();
+				// back to no filters
+				rarity.rarityButtons.get(0).setSelected(true);
+				rarity.rarityButtons.get(1).setSelected(true);
+				rarityButton.dataChange();
+				setsButton.setData(new SearchSet());
+				setsButton.dataChange();
+				return names;
+			}
+		});
+		assertEquals(Arrays.asList("Lantern Adept", "Marrow the Unbound", "Dusk Lantern"), filtered);
+	}
+
+	@Test
+	public void twoNewSetsSavedAndLoadedBack() throws Exception
+	{
+		newSet("Test Alpha", "tsa");
+		newSet("Test Beta", "tsb");
+		List<String> list = Files.readAllLines(Paths.get("resources", "sets.lst"));
+		assertTrue(list.contains("Test Alpha\ttsa"));
+		assertTrue(list.contains("Test Beta\ttsb"));
+		assertEquals(sets.size(), sets.getSize());
+		assertTrue(TestData.onEdt(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				List<Object> shown = new ArrayList<Object>();
+				for (int i = 0; i < panel.generalSets.getSize(); i++)
+					shown.add(panel.generalSets.getElementAt(i));
+				return shown.containsAll(Arrays.asList(sets.getSetByAbbr("tsa"), sets.getSetByAbbr("tsb")));
+			}
+		}));
+
+		// a restart reads them back as two sets
+		SetManager restart = new SetManager();
+		restart.loadAll();
+		assertNotNull(restart.getSetByAbbr("tsa"));
+		assertEquals("Test Beta", restart.getSetByAbbr("tsb").toString());
+		assertNotEquals(restart.getSetByAbbr("tsa").getSetNumber(), restart.getSetByAbbr("tsb").getSetNumber());
+	}
+
+	@Test
+	public void exportWritesOneLinePerCharacter() throws Exception
+	{
+		final HCSet ss2 = sets.getSetByAbbr("ss2");
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				show(ss2);
+				menuItem("Export Set List").doClick();
+				return null;
+			}
+		});
+		List<String> lines = Files.readAllLines(Paths.get("sets", "ss2.txt"));
+		assertEquals(5, lines.size());
+		assertTrue(lines.get(0).startsWith("ss2001\tTidecaller\tCouriers\t"));
+		assertTrue(lines.get(4).startsWith("ss2005\tHarbor Gull\tnone\t"));
+	}
+
+	@Test
+	public void foreignCollectionImported() throws Exception
+	{
+		// another folder's collection owns one Stonehand Warden, this one none
+		HCSet ss1 = sets.getSetByAbbr("ss1");
+		ss1.getItem((short) 1).setOwns(1);
+		Path foreign = Files.createDirectories(Paths.get("foreign"));
+		Files.copy(Paths.get("sets", "collect.cld"), foreign.resolve("collect.cld"));
+		ss1.getItem((short) 1).setOwns(0);
+		assertTrue(TestData.onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				return wanted();
+			}
+		}).contains("Stonehand Warden"));
+
+		chooseFile("Import Collection...", foreign.toFile());
+		assertEquals(1, ss1.getItem((short) 1).owns());
+		assertEquals(1, reload("ss1").getItem((short) 1).owns());
+		assertFalse(TestData.onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				return wanted();
+			}
+		}).contains("Stonehand Warden"));
+	}
+
+	@Test
+	public void setFileOfNewerVersionIsNotAdded() throws Exception
+	{
+		Path bad = Paths.get("sets", "bad.hcd");
+		Files.copy(Paths.get("sets", "ss1.hcd"), bad);
+		try (RandomAccessFile file = new RandomAccessFile(bad.toFile(), "rw"))
+		{
+			file.writeShort(Short.MAX_VALUE);
+		}
+		int count = sets.size();
+		chooseFile("Open...", bad.toFile());
+		JOptionPane msg = (JOptionPane) TestData.closeDialog();
+		assertEquals("Set could not be opened. Make sure it is located in sets folder.", msg.getMessage());
+		assertEquals(count, sets.size());
+		assertNull(sets.getSetByAbbr("bad"));
+	}
+
+	/** Picks the set in the set list of the Collection tab. */
+	static void show(HCSet set)
+	{
+		view.tabs.setSelectedComponent(panel);
+		((JComboBox) named(panel, "setsComboBox")).setSelectedItem(set);
+	}
+
+	/** Sets a value in the set table as its cell editor does. */
+	static void mark(int row, int columnId, int value)
+	{
+		for (int col = 0; col < panel.generalModel.getColumnCount(); col++)
+			if (panel.generalModel.getColumnId(col) == columnId)
+				panel.generalModel.setValueAt(value, row, col);
+	}
+
+	/** The names the wants table shows, in order. */
+	static List<String> wanted()
+	{
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < panel.wantsTable.getRowCount(); i++)
+			names.add(panel.wantedModel.getRowItem(panel.wantsTable.convertRowIndexToModel(i)).getName());
+		return names;
+	}
+
+	/** Reads the set file and the collection file again, as a restart does. */
+	static HCSet reload(String abbr)
+	{
+		HCSet set = new HCSet();
+		set.fullyOpen(abbr);
+		new MasterCollection().setLoad(set);
+		return set;
+	}
+
+	static AbstractButton menuItem(String text)
+	{
+		for (int m = 0; m < view.getMenuBar().getMenuCount(); m++)
+		{
+			JMenu menu = view.getMenuBar().getMenu(m);
+			for (int i = 0; i < menu.getItemCount(); i++)
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+					return menu.getItem(i);
+		}
+		return null;
+	}
+
+	/** Fills and saves the new-set window that File New opens on the Collection tab. */
+	static void newSet(final String name, final String abbr) throws Exception
+	{
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				view.tabs.setSelectedComponent(panel);
+				menuItem("New").doClick();
+				Window pop = null;
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && find(w, "Save") != null)
+						pop = w;
+				List<JTextField> fields = new ArrayList<JTextField>();
+				fields(pop, fields);
+				fields.get(0).setText(name);
+				fields.get(1).setText(abbr);
+				find(pop, "Save").doClick();
+				return null;
+			}
+		});
+	}
+
+	/** Runs the menu entry, and approves the file chooser it shows with the given file. */
+	static void chooseFile(String entry, final File file) throws Exception
+	{
+		view.tabs.setSelectedComponent(panel);
+		final AbstractButton item = menuItem(entry);
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				item.doClick();
+			}
+		});
+		JFileChooser chooser = null;
+		for (int i = 0; i < 100 && chooser == null; i++)
+		{
+			Thread.sleep(100);
+			chooser = TestData.onEdt(new Callable<JFileChooser>()
+			{
+				public JFileChooser call()
+				{
+					for (Window w : Window.getWindows())
+						if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+							return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+					return null;
+				}
+			});
+		}
+		final JFileChooser found = chooser;
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				found.setSelectedFile(file.getAbsoluteFile());
+				found.approveSelection();
+				return null;
+			}
+		});
+		// waits for the menu action to finish
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				return null;
+			}
+		});
+	}
+
+	static AbstractButton find(Container c, String text)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+				return (AbstractButton) child;
+			if (child instanceof Container && find((Container) child, text) != null)
+				return find((Container) child, text);
+		}
+		return null;
+	}
+
+	static Component named(Container c, String name)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (name.equals(child.getName()))
+				return child;
+			if (child instanceof Container && named((Container) child, name) != null)
+				return named((Container) child, name);
+		}
+		return null;
+	}
+
+	static void fields(Container c, List<JTextField> out)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof JTextField)
+				out.add((JTextField) child);
+			else if (child instanceof Container)
+				fields((Container) child, out);
+		}
+	}
+}

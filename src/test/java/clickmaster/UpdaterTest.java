@@ -1,0 +1,173 @@
+package clickmaster;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import java.awt.Component;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import javax.swing.JMenuItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jalnelor.hc.HCSet;
+import com.jalnelor.hc.HeroclixManager;
+import com.jalnelor.hc.Keywords;
+import com.jalnelor.hc.SetItem;
+
+/**
+ * Downloads from the update site, served by the stand-in stubs/UpdateSite.java on a free loopback
+ * port that the preference updateAddr points at.
+ */
+public class UpdaterTest
+{
+	static ClickMasterView view;
+	static Process site;
+	static Path served;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TestData.fresh();
+		served = Files.createDirectories(Paths.get("site"));
+		site = site(served);
+		view = TestData.start();
+		TestData.closeDialog();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		site.destroy();
+	}
+
+	/** Starts the stand-in on the folder and points the preference updateAddr at it. */
+	static Process site(Path folder) throws Exception
+	{
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				System.getProperty("basedir") + "/stubs/UpdateSite.java", folder.toString(), "0").start();
+		Preferences.setValue("updateAddr", new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
+		return p;
+	}
+
+	@Test
+	public void setUpdatedFromSite() throws Exception
+	{
+		final CharacterTableModel model = (CharacterTableModel) view.collectionPanel.setsTable.getModel();
+		final SetItem first = TestData.onEdt(new Callable<SetItem>()
+		{
+			public SetItem call()
+			{
+				return model.getRowItem(0);
+			}
+		});
+		HCSet local = first.getSet();
+		String name = first.getName(), abbr = local.getSetAbbrv();
+		// the site keeps the sample copy while the local set is edited
+		copy(abbr + ".hcd");
+		copy(abbr + ".spt");
+		first.setName("Renamed");
+		local.saveAll();
+
+		assertEquals("Update Complete", update(local));
+		// the table is switched to the installed set on the event thread after the outcome shows
+		SetItem shown = first;
+		for (int i = 0; i < 100 && shown.getSet() == local; i++)
+		{
+			Thread.sleep(50);
+			shown = TestData.onEdt(new Callable<SetItem>()
+			{
+				public SetItem call()
+				{
+					return model.getRowItem(0);
+				}
+			});
+		}
+		assertEquals(name, shown.getName());
+		assertSame(HeroclixManager.getSetManager().getSetByAbbr(abbr), shown.getSet());
+		assertArrayEquals(Files.readAllBytes(served.resolve(abbr + ".hcd")), Files.readAllBytes(Paths.get("sets", abbr + ".hcd")));
+	}
+
+	@Test
+	public void notFoundLeavesLocalFiles() throws Exception
+	{
+		HCSet set = HeroclixManager.getSetManager().getSetByAbbr("ss2");
+		Files.deleteIfExists(served.resolve("ss2.hcd"));
+		Files.deleteIfExists(served.resolve("ss2.spt"));
+		byte[] hcd = Files.readAllBytes(Paths.get("sets/ss2.hcd"));
+		byte[] spt = Files.readAllBytes(Paths.get("sets/ss2.spt"));
+		assertEquals("Unable to update", update(set));
+		assertFalse(Updater.statusBar.isVisible());
+		assertArrayEquals(hcd, Files.readAllBytes(Paths.get("sets/ss2.hcd")));
+		assertArrayEquals(spt, Files.readAllBytes(Paths.get("sets/ss2.spt")));
+		assertSame(set, HeroclixManager.getSetManager().getSetByAbbr("ss2"));
+	}
+
+	@Test
+	public void unknownKeywordRefreshesList() throws Exception
+	{
+		Keywords keys = HeroclixManager.getKeywords();
+		// keyword.lst gives the ids from 0, so the added line gets the id of the old line count
+		String list = new String(Files.readAllBytes(Paths.get("resources/keyword.lst")));
+		int added = list.split("\n").length;
+		Files.write(served.resolve("keyword.lst"), (list + "Zephyr\n").getBytes());
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				Updater.statusLabel.setText(" ");
+				return null;
+			}
+		});
+		assertEquals(Keywords.UNKNOWN, keys.getKeyword(keys.getNumKeywords()));
+		assertEquals("Update Complete", outcome());
+		assertEquals("Zephyr", keys.getKeyword(added));
+	}
+
+	/** Picks "Update this set" in the set table's context menu and returns the outcome shown. */
+	static String update(final HCSet set) throws Exception
+	{
+		final CharacterTable table = view.collectionPanel.setsTable;
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				Updater.statusLabel.setText(" ");
+				table.popMenu.setData(set, null, null);
+				for (Component c : table.popMenu.getComponents())
+					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("Update this set"))
+						((JMenuItem) c).doClick();
+				return null;
+			}
+		});
+		return outcome();
+	}
+
+	/** Waits for the status line to tell the outcome of an update. */
+	static String outcome() throws Exception
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			String text = Updater.statusLabel.getText();
+			if (text.equals("Update Complete") || text.equals("Unable to update"))
+				return text;
+			Thread.sleep(50);
+		}
+		return Updater.statusLabel.getText();
+	}
+
+	static void copy(String name) throws Exception
+	{
+		Files.copy(new File(System.getProperty("basedir"), "data/sets/" + name).toPath(), served.resolve(name));
+	}
+}
