@@ -352,12 +352,11 @@ public class ClickMasterView extends FrameView implements MasterInterface
 			HeroclixManager.getSetManager().importNew(set, getFrame());
 	}
 
-	private static JMenuItem addItem(JMenu menu, String text, ActionListener listener)
+	private static void addItem(JMenu menu, String text, ActionListener listener)
 	{
 		JMenuItem item = new JMenuItem(text);
 		item.addActionListener(listener);
 		menu.add(item);
-		return item;
 	}
 
 	private StandardPanel currentPanel()

@@ -12,7 +12,6 @@ import com.jalnelor.hc.SearchUnit;
 import com.jalnelor.hc.SetManager;
 import com.jalnelor.hc.SpObject;
 
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -333,7 +332,6 @@ public class FeatPanel extends JPanel{
         continualCheckBox = new JCheckBox();
 
         setName("Form"); // NOI18N
-        setPreferredSize(new Dimension(630, 420));
 
         setComboBox.setModel(new SetComboModel(sets.getSetsModel(true)));
         setComboBox.setName("setComboBox"); // NOI18N
@@ -678,7 +676,7 @@ public class FeatPanel extends JPanel{
                         cardComboBox.setSelectedIndex(cardType);
                     }
                 }
-                else if(cardType==ATA_TYPE){
+                else if(card!=null && cardType==ATA_TYPE){
                     cardType=FEAT_TYPE;
                     cardComboBox.setSelectedIndex(cardType);
                 }
@@ -816,8 +814,13 @@ public class FeatPanel extends JPanel{
         set.saveAll();
     }
 
+    /**
+     * Removes the card shown from the current set and saves that whole set.
+     */
     private void deleteFeat(ActionEvent evt) {
         if(currentSet==null) return;
+        currentSet.deleteCard(currentCard);
+        currentSet.saveAll();
     }
 
     /**

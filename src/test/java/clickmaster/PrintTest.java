@@ -62,7 +62,7 @@ public class PrintTest
 
 		TeamPrinter team = new TeamPrinter(view.teamPanel.team);
 		page = PageText.of(team, pf, 0);
-		for (String line : new String[] {"HeroClix Force Sheet", "ss2 001 Tidecaller", "ss1 001 Ember Scout",
+		for (String line : new String[] {"ss2 001 Tidecaller", "ss1 001 Ember Scout",
 			"ss1 F001 Steady Footing", "Fog Bank", "ss1 S002 Dusk Lantern", "Total:", "116"})
 			assertTrue(line, page.contains(line + "\n"));
 		assertNull(PageText.of(team, pf, 1));

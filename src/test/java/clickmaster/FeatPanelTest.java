@@ -1,0 +1,104 @@
+package clickmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jalnelor.hc.ATA;
+import com.jalnelor.hc.Feat;
+import com.jalnelor.hc.HCSet;
+
+/**
+ * The card editor of the Tools menu: what it saves and deletes shows in a fresh read of the set
+ * files, as after a restart.
+ */
+public class FeatPanelTest
+{
+	static ClickMasterView view;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TestData.fresh();
+		view = TestData.start();
+		TestData.closeDialog();
+	}
+
+	@Test
+	public void newAtaIsSavedAndDeletedObjectIsGone() throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				JMenu tools = view.getMenuBar().getMenu(1);
+				for (int i = 0; i < tools.getItemCount(); i++)
+				{
+					JMenuItem item = tools.getItem(i);
+					if (item != null && "Card Editor...".equals(item.getText()))
+						item.doClick();
+				}
+			}
+		});
+		final FeatPanel panel = (FeatPanel) EditorWindowTest.waitFor(FeatPanel.class);
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				assertTrue(panel.getWidth() >= panel.getLayout().minimumLayoutSize(panel).width);
+				pick((JComboBox) named(panel, "setComboBox"), "ata");
+				((JComboBox) named(panel, "cardComboBox")).setSelectedIndex(FeatPanel.ATA_TYPE);
+				EditorWindowTest.press(panel, "New");
+				((JTextField) named(panel, "featTextField")).setText("Ember Guild");
+				((JSpinner) named(panel, "costSpinner")).setValue((byte) 7);
+				EditorWindowTest.press(panel, "Save");
+				pick((JComboBox) named(panel, "setComboBox"), "ss1");
+				((JComboBox) named(panel, "cardComboBox")).setSelectedIndex(FeatPanel.OBJ_TYPE);
+				((JSpinner) named(panel, "idSpinner")).setValue((short) 1);
+				EditorWindowTest.press(panel, "Delete");
+				return null;
+			}
+		});
+		HCSet ata = new HCSet();
+		assertTrue(ata.fullyOpen("ata"));
+		Feat feat = ata.getFeat((short) 3);
+		assertTrue(feat instanceof ATA);
+		assertEquals("Ember Guild", feat.getName());
+		assertEquals(7, feat.getCost());
+		HCSet ss1 = new HCSet();
+		assertTrue(ss1.fullyOpen("ss1"));
+		assertNull(ss1.getObj((short) 1));
+		assertNotNull(ss1.getObj((short) 2));
+	}
+
+	static Component named(Container c, String name)
+	{
+		for (Component child : c.getComponents())
+			if (name.equals(child.getName()))
+				return child;
+		return null;
+	}
+
+	/** Selects the set of the given abbreviation in the editor's set list. */
+	static void pick(JComboBox box, String abbr)
+	{
+		for (int i = 0; i < box.getItemCount(); i++)
+			if (abbr.equals(((HCSet) box.getItemAt(i)).getSetAbbrv()))
+				box.setSelectedIndex(i);
+	}
+}
