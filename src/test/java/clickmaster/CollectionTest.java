@@ -124,8 +124,8 @@ public class CollectionTest
 				assertFalse(wanted().contains("Ember Scout"));
 
 				// sets ss1 only, and no commons or uncommons
-				SetsClicker setsButton = (SetsClicker) named(panel, "setsFilterButton");
-				CMClicker rarityButton = (CMClicker) named(panel, "rarityFilterButton");
+				SetsClicker setsButton = TestData.find(panel, SetsClicker.class, "setsFilterButton");
+				CMClicker rarityButton = TestData.find(panel, CMClicker.class, "rarityFilterButton");
 				RarityPanel rarity = (RarityPanel) rarityButton.getPopup();
 				SearchSet only = new SearchSet();
 				only.setValue(new ArrayList<Short>(Arrays.asList(ss1.getSetNumber())), Integer.valueOf(-1));
@@ -244,7 +244,7 @@ public class CollectionTest
 	static void show(HCSet set)
 	{
 		view.tabs.setSelectedComponent(panel);
-		((JComboBox) named(panel, "setsComboBox")).setSelectedItem(set);
+		TestData.find(panel, JComboBox.class, "setsComboBox").setSelectedItem(set);
 	}
 
 	/** Sets a value in the set table as its cell editor does. */
@@ -296,13 +296,13 @@ public class CollectionTest
 				menuItem("New").doClick();
 				Window pop = null;
 				for (Window w : Window.getWindows())
-					if (w.isShowing() && find(w, "Save") != null)
+					if (w.isShowing() && TestData.find(w, AbstractButton.class, "Save") != null)
 						pop = w;
 				List<JTextField> fields = new ArrayList<JTextField>();
 				fields(pop, fields);
 				fields.get(0).setText(name);
 				fields.get(1).setText(abbr);
-				find(pop, "Save").doClick();
+				TestData.find(pop, AbstractButton.class, "Save").doClick();
 				return null;
 			}
 		});
@@ -353,30 +353,6 @@ public class CollectionTest
 				return null;
 			}
 		});
-	}
-
-	static AbstractButton find(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof Container && find((Container) child, text) != null)
-				return find((Container) child, text);
-		}
-		return null;
-	}
-
-	static Component named(Container c, String name)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (name.equals(child.getName()))
-				return child;
-			if (child instanceof Container && named((Container) child, name) != null)
-				return named((Container) child, name);
-		}
-		return null;
 	}
 
 	static void fields(Container c, List<JTextField> out)

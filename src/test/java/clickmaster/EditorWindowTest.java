@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -55,7 +53,7 @@ public class EditorWindowTest
 					row++;
 				panel.model.setValueAt("Sample Set Renamed", row, SetsTableModel.NAME);
 				panel.model.setValueAt(Boolean.FALSE, row, SetsTableModel.LEGAL);
-				press(panel, "Save");
+				TestData.press(panel, "Save");
 				return null;
 			}
 		});
@@ -131,47 +129,19 @@ public class EditorWindowTest
 		assertEquals(1, set.getCharacterbyID("001").getNumKeywords());
 	}
 
-	/** Clicks the button of the given text inside the container. */
-	static void press(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				((AbstractButton) child).doClick();
-			else if (child instanceof Container)
-				press((Container) child, text);
-		}
-	}
-
 	/** Waits for a showing dialog holding a component of the class and returns that component. */
-	static Component waitFor(Class<?> type) throws Exception
+	static Component waitFor(Class<? extends Component> type) throws Exception
 	{
 		for (int i = 0; i < 100; i++)
 		{
 			for (Window w : Window.getWindows())
 			{
-				Component c = find(w, type);
+				Component c = TestData.find(w, type, null);
 				if (w instanceof JDialog && w.isShowing() && c != null
 						&& !(c instanceof JOptionPane && ((JOptionPane) c).getValue() != JOptionPane.UNINITIALIZED_VALUE))
 					return c;
 			}
 			Thread.sleep(100);
-		}
-		return null;
-	}
-
-	static Component find(Container c, Class<?> type)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				return child;
-			if (child instanceof Container)
-			{
-				Component found = find((Container) child, type);
-				if (found != null)
-					return found;
-			}
 		}
 		return null;
 	}

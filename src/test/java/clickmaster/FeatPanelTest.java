@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
@@ -61,16 +59,16 @@ public class FeatPanelTest
 			public Object call()
 			{
 				assertTrue(panel.getWidth() >= panel.getLayout().minimumLayoutSize(panel).width);
-				pick((JComboBox) named(panel, "setComboBox"), "ata");
-				((JComboBox) named(panel, "cardComboBox")).setSelectedIndex(FeatPanel.ATA_TYPE);
-				EditorWindowTest.press(panel, "New");
-				((JTextField) named(panel, "featTextField")).setText("Ember Guild");
-				((JSpinner) named(panel, "costSpinner")).setValue((byte) 7);
-				EditorWindowTest.press(panel, "Save");
-				pick((JComboBox) named(panel, "setComboBox"), "ss1");
-				((JComboBox) named(panel, "cardComboBox")).setSelectedIndex(FeatPanel.OBJ_TYPE);
-				((JSpinner) named(panel, "idSpinner")).setValue((short) 1);
-				EditorWindowTest.press(panel, "Delete");
+				pick(TestData.find(panel, JComboBox.class, "setComboBox"), "ata");
+				TestData.find(panel, JComboBox.class, "cardComboBox").setSelectedIndex(FeatPanel.ATA_TYPE);
+				TestData.press(panel, "New");
+				TestData.find(panel, JTextField.class, "featTextField").setText("Ember Guild");
+				TestData.find(panel, JSpinner.class, "costSpinner").setValue((byte) 7);
+				TestData.press(panel, "Save");
+				pick(TestData.find(panel, JComboBox.class, "setComboBox"), "ss1");
+				TestData.find(panel, JComboBox.class, "cardComboBox").setSelectedIndex(FeatPanel.OBJ_TYPE);
+				TestData.find(panel, JSpinner.class, "idSpinner").setValue((short) 1);
+				TestData.press(panel, "Delete");
 				return null;
 			}
 		});
@@ -84,14 +82,6 @@ public class FeatPanelTest
 		assertTrue(ss1.fullyOpen("ss1"));
 		assertNull(ss1.getObj((short) 1));
 		assertNotNull(ss1.getObj((short) 2));
-	}
-
-	static Component named(Container c, String name)
-	{
-		for (Component child : c.getComponents())
-			if (name.equals(child.getName()))
-				return child;
-		return null;
 	}
 
 	/** Selects the set of the given abbreviation in the editor's set list. */

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 
 import org.junit.Test;
@@ -46,7 +43,7 @@ public class MissingSetTest
 					{
 						for (Window w : Window.getWindows())
 							if (w instanceof JDialog && w.isShowing() && "Download Sets".equals(((JDialog) w).getTitle()))
-								return press((JDialog) w, "Yes");
+								return TestData.press((JDialog) w, "Yes");
 						return false;
 					}
 				});
@@ -61,21 +58,5 @@ public class MissingSetTest
 		{
 			site.destroy();
 		}
-	}
-
-	/** Clicks the button with the given text inside the container. */
-	static boolean press(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-			{
-				((AbstractButton) child).doClick();
-				return true;
-			}
-			if (child instanceof Container && press((Container) child, text))
-				return true;
-		}
-		return false;
 	}
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -172,7 +169,7 @@ public class PrintTest
 			public Object call()
 			{
 				for (String text : clicks)
-					click(dlg.getContentPane(), text);
+					TestData.press(dlg.getContentPane(), text);
 				return null;
 			}
 		});
@@ -185,16 +182,5 @@ public class PrintTest
 			}
 		});
 		return dlg.getCardPrinter();
-	}
-
-	static void click(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				((AbstractButton) child).doClick();
-			else if (child instanceof Container)
-				click((Container) child, text);
-		}
 	}
 }

@@ -125,7 +125,7 @@ public class SiteSyncTest
 		{
 			public void run()
 			{
-				button(panel, "Choose File...").doClick();
+				TestData.find(panel, AbstractButton.class, "Choose File...").doClick();
 			}
 		});
 		final File file = new File("sets/ss1.hcd").getAbsoluteFile();
@@ -172,7 +172,7 @@ public class SiteSyncTest
 		{
 			public void run()
 			{
-				button(sync, "Info").doClick();
+				TestData.find(sync, AbstractButton.class, "Info").doClick();
 			}
 		});
 		assertEquals("The user name may only hold letters, digits and '_'.",
@@ -230,26 +230,10 @@ public class SiteSyncTest
 		{
 			public Object call()
 			{
-				button(c, text).doClick();
+				TestData.find(c, AbstractButton.class, text).doClick();
 				return null;
 			}
 		});
-	}
-
-	static AbstractButton button(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof Container)
-			{
-				AbstractButton found = button((Container) child, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	/** The content of a showing dialog when it is of the given class. */

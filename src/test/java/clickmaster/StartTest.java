@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
@@ -67,10 +64,10 @@ public class StartTest
 		{
 			public Object call()
 			{
-				click(dlg, "jTAsCheckBox");
-				click(dlg, "jSortTACheckBox");
-				click(dlg, "jPrefilter");
-				click(dlg, "jButton1");
+				TestData.press(dlg, "jTAsCheckBox");
+				TestData.press(dlg, "jSortTACheckBox");
+				TestData.press(dlg, "jPrefilter");
+				TestData.press(dlg, "jButton1");
 				return null;
 			}
 		});
@@ -87,21 +84,5 @@ public class StartTest
 		assertEquals(!tas, SearchUnit.tas);
 		assertEquals(!alpha, TeamAbilities.alphaOnly);
 		assertEquals(!prefilter, SearchClicker.PREFILTER);
-	}
-
-	/** Clicks the button of the given name inside the container. */
-	static boolean click(Container c, String name)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (name.equals(child.getName()) && child instanceof AbstractButton)
-			{
-				((AbstractButton) child).doClick();
-				return true;
-			}
-			if (child instanceof Container && click((Container) child, name))
-				return true;
-		}
-		return false;
 	}
 }

@@ -3,7 +3,6 @@ package clickmaster;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -46,7 +45,7 @@ public class TeamTest
 			}
 		});
 		// the team tree is made when the tab is first painted
-		for (int i = 0; i < 50 && find(panel, "teamTree") == null; i++)
+		for (int i = 0; i < 50 && TestData.find(panel, Component.class, "teamTree") == null; i++)
 			Thread.sleep(100);
 	}
 
@@ -193,18 +192,6 @@ public class TeamTest
 
 	static String label(String name)
 	{
-		return ((JLabel) find(panel, name)).getText();
-	}
-
-	static Component find(Container c, String name)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (name.equals(child.getName()))
-				return child;
-			if (child instanceof Container && find((Container) child, name) != null)
-				return find((Container) child, name);
-		}
-		return null;
+		return TestData.find(panel, JLabel.class, name).getText();
 	}
 }

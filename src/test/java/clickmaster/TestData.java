@@ -1,6 +1,7 @@
 package clickmaster;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -91,6 +93,36 @@ public class TestData
 		FutureTask<T> task = new FutureTask<T>(call);
 		SwingUtilities.invokeLater(task);
 		return task.get();
+	}
+
+	/**
+	 * Returns the first component, depth first, of the class whose name, or a button's text, is
+	 * the key (the first of the class for a null key), or null.
+	 */
+	public static <T extends Component> T find(Container c, Class<T> kind, String key)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (kind.isInstance(child) && (key == null || key.equals(child.getName())
+					|| (child instanceof AbstractButton && key.equals(((AbstractButton) child).getText()))))
+				return kind.cast(child);
+			if (child instanceof Container)
+			{
+				T found = find((Container) child, kind, key);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button whose name or text is the key; false when there is none. */
+	public static boolean press(Container c, String key)
+	{
+		AbstractButton button = find(c, AbstractButton.class, key);
+		if (button != null)
+			button.doClick();
+		return button != null;
 	}
 
 	/** Waits for a dialog to show, closes it and returns the first component of its content. */

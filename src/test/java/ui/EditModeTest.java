@@ -46,7 +46,7 @@ public class EditModeTest
 				while (model.getRowItem(row) != item)
 					row++;
 				int shown = ((Number) model.getValueAt(row, column)).intValue();
-				EditorTest.click(menu, "Edit");
+				TestData.press(menu, "Edit");
 				CharacterEditor ed = (CharacterEditor) menu.getPopup();
 				ed.rating.ratingList.setSelectedValue((byte) 5, false);
 				ed.save.doClick();

@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -66,7 +65,7 @@ public class EditorTest
 		{
 			public Object call()
 			{
-				click(menu, "New Character");
+				TestData.press(menu, "New Character");
 				CharacterEditor ed = (CharacterEditor) menu.getPopup();
 				ed.id.setText("#012");
 				ed.name.setText("Quarry Golem");
@@ -98,7 +97,7 @@ public class EditorTest
 			{
 				public Object call()
 				{
-					click(menu, "New Card");
+					TestData.press(menu, "New Card");
 					CardEditor ed = (CardEditor) menu.getPopup();
 					ed.typeList.setSelectedIndex(type);
 					ed.id.setText(ids[type]);
@@ -126,17 +125,17 @@ public class EditorTest
 		{
 			public Object call()
 			{
-				click(menu, "New Event/Other");
+				TestData.press(menu, "New Event/Other");
 				BaseWizard wiz = (BaseWizard) menu.getPopup();
 				String[] entries = {null, "Harbor Fog", "E9", null, "3", "Mira Solenne", "the tide"};
 				for (String text : entries)
 				{
 					if (text != null)
-						((JTextField) field(wiz, JTextField.class)).setText(text);
+						TestData.find(wiz, JTextField.class, null).setText(text);
 					if (text == null || !text.equals("the tide"))
-						press(wiz, "Next >");
+						TestData.press(wiz, "Next >");
 				}
-				press(wiz, "Finish");
+				TestData.press(wiz, "Finish");
 				return null;
 			}
 		});
@@ -160,7 +159,7 @@ public class EditorTest
 			{
 				public Object call()
 				{
-					click(menu, "Edit");
+					TestData.press(menu, "Edit");
 					SetItemViewer ed = (SetItemViewer) menu.getPopup();
 					CMMutableText name = ed instanceof CharacterEditor ? ((CharacterEditor) ed).name
 							: ed instanceof CardEditor ? ((CardEditor) ed).name : ((EventEditor) ed).name;
@@ -192,7 +191,7 @@ public class EditorTest
 			{
 				public void run()
 				{
-					click(menu, "Delete from set");
+					TestData.press(menu, "Delete from set");
 				}
 			});
 			answer(JOptionPane.YES_OPTION);
@@ -214,7 +213,7 @@ public class EditorTest
 			{
 				public void run()
 				{
-					click(menu, "New Card");
+					TestData.press(menu, "New Card");
 					CardEditor ed = (CardEditor) menu.getPopup();
 					ed.typeList.setSelectedIndex(3);
 					ed.id.setText(bad);
@@ -248,16 +247,16 @@ public class EditorTest
 			public ContextPopMenu call()
 			{
 				Container root = view.getFrame().getContentPane();
-				JTabbedPane tabs = (JTabbedPane) field(root, JTabbedPane.class);
+				JTabbedPane tabs = TestData.find(root, JTabbedPane.class, null);
 				tabs.setSelectedIndex(3);
 				HCSet set = HeroclixManager.getSetManager().getSetByAbbr(abbr);
 				if (set == null)
 					set = HeroclixManager.getSetManager().getSet(-1);
-				JComboBox sets = (JComboBox) field(root, JComboBox.class);
+				JComboBox sets = TestData.find(root, JComboBox.class, null);
 				for (int i = 0; i < sets.getItemCount(); i++)
 					if (sets.getItemAt(i) == set)
 						sets.setSelectedIndex(i);
-				CharacterTable table = (CharacterTable) field(root, CharacterTable.class);
+				CharacterTable table = TestData.find(root, CharacterTable.class, null);
 				root.validate();
 				int row = 0;
 				CharacterTableModel model = (CharacterTableModel) table.getModel();
@@ -270,7 +269,7 @@ public class EditorTest
 						cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
 				for (Window w : Window.getWindows())
 				{
-					Component menu = field(w, ContextPopMenu.class);
+					Component menu = TestData.find(w, ContextPopMenu.class, null);
 					if (menu != null && menu.isShowing())
 					{
 						((ContextPopMenu) menu).setVisible(false);
@@ -282,39 +281,6 @@ public class EditorTest
 		});
 	}
 
-	/** Runs the menu entry of the given text. */
-	static void click(ContextPopMenu menu, String text)
-	{
-		for (Component c : menu.getComponents())
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-				((JMenuItem) c).doClick();
-	}
-
-	/** Presses the wizard's button of the given text. */
-	static void press(BaseWizard wiz, String text)
-	{
-		for (Component c : wiz.getComponents())
-			if (c instanceof CMButton && text.equals(((CMButton) c).getText()))
-				((CMButton) c).doClick();
-	}
-
-	/** Returns the first component of the class inside the container, depth first. */
-	static Component field(Container c, Class<?> type)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				return child;
-			if (child instanceof Container)
-			{
-				Component found = field((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	/** Waits for a modal dialog and returns its option pane. */
 	static Component waitDialog() throws Exception
 	{
@@ -322,7 +288,7 @@ public class EditorTest
 		{
 			for (Window w : Window.getWindows())
 			{
-				Component pane = field(w, JOptionPane.class);
+				Component pane = TestData.find(w, JOptionPane.class, null);
 				if (w instanceof JDialog && w.isShowing() && pane != null
 						&& ((JOptionPane) pane).getValue() == JOptionPane.UNINITIALIZED_VALUE)
 					return pane;
