@@ -152,6 +152,8 @@ public void tableChanged(TableModelEvent e)
 {
 super.tableChanged(e);
 
+// an update can change how many rows the filter lets through, so the size is worked out again
+revalidate();
 repaint();
 }
 

@@ -308,6 +308,7 @@ public class ClickMasterView extends FrameView implements MasterInterface
 	{
 		JFileChooser fc = new JFileChooser();
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		fc.setDialogTitle("Import Collection: choose the sets folder that holds collect.cld");
 		if (fc.showOpenDialog(getFrame()) != JFileChooser.APPROVE_OPTION)
 			return;
 		new ForeignCollection(fc.getSelectedFile().getAbsolutePath()).loadSets();

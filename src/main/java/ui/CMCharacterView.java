@@ -218,7 +218,7 @@ public class CMCharacterView extends SetItemViewer
     range = new CMNumberButton(editable, -1, 0, 20);
     targets = new CMTargetButton(editable);
     targets.setOpaque(true);
-    rating = new RatingView(editable);
+    rating = new RatingView();
     GenderView.loadImages();
     male = new CMToggleButton();
     male.setIcon(GenderView.MALE);

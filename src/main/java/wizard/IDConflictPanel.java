@@ -138,7 +138,7 @@ public class IDConflictPanel extends CMPanel implements IWizardPane, DocumentLis
 	}
 	   
 	/**
-	 * Set the item's ID prefix, number and suffix from the fields.
+	 * Set the item's ID prefix, number and suffix from the fields, and the ID text it shows.
 	 */
 	@Override
 	public void fillItem(SetItem item) {
@@ -146,6 +146,7 @@ public class IDConflictPanel extends CMPanel implements IWizardPane, DocumentLis
 		item.setID(idNum);
 		item.setIDSuffix(sfx);
 		item.setIDPrefix(pfx);
+		item.idStr = item.getInternalIDString();
 	}
 	
 	@Override

@@ -74,6 +74,7 @@ public class CollectionTest
 				mark(0, CharacterTableModel.OWN, 2);
 				mark(1, CharacterTableModel.WANT, 3);
 				mark(2, CharacterTableModel.WANT, 0);
+				mark(row("Fog Bank"), CharacterTableModel.OWN, 5);
 				return null;
 			}
 		});
@@ -83,6 +84,33 @@ public class CollectionTest
 		assertEquals(3, reread.getItem((short) 1).wants());
 		// not wanted at all differs from the default of one wanted
 		assertEquals(0, reread.getItem((short) 2).wants());
+		// a BFC's record carries the letter of its kind, which its own ID field leaves out
+		assertEquals(5, reread.getBFCByIndex((short) 0).owns());
+	}
+
+	@Test
+	public void wantsListShowsEveryRowAfterAMark() throws Exception
+	{
+		final HCSet ss2 = sets.getSetByAbbr("ss2");
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				show(ss2);
+				mark(0, CharacterTableModel.OWN, 2);
+				mark(0, CharacterTableModel.WANT, 3);
+				return null;
+			}
+		});
+		// once laid out again, the table is as tall as all its rows
+		int[] heights = TestData.onEdt(new Callable<int[]>()
+		{
+			public int[] call()
+			{
+				return new int[] { panel.wantsTable.getRowCount() * panel.wantsTable.getRowHeight(), panel.wantsTable.getHeight() };
+			}
+		});
+		assertEquals(heights[0], heights[1]);
 	}
 
 	@Test
@@ -211,7 +239,7 @@ public class CollectionTest
 			}
 		}).contains("Stonehand Warden"));
 
-		chooseFile("Import Collection...", foreign.toFile());
+		assertTrue(chooseFile("Import Collection...", foreign.toFile()).getDialogTitle().contains("sets folder that holds collect.cld"));
 		assertEquals(1, ss1.getItem((short) 1).owns());
 		assertEquals(1, reload("ss1").getItem((short) 1).owns());
 		assertFalse(TestData.onEdt(new Callable<List<String>>()
@@ -245,6 +273,15 @@ public class CollectionTest
 	{
 		view.tabs.setSelectedComponent(panel);
 		TestData.find(panel, JComboBox.class, "setsComboBox").setSelectedItem(set);
+	}
+
+	/** The set table's row of the named item. */
+	static int row(String name)
+	{
+		int row = 0;
+		while (!panel.generalModel.getRowItem(row).getName().equals(name))
+			row++;
+		return row;
 	}
 
 	/** Sets a value in the set table as its cell editor does. */
@@ -309,7 +346,7 @@ public class CollectionTest
 	}
 
 	/** Runs the menu entry, and approves the file chooser it shows with the given file. */
-	static void chooseFile(String entry, final File file) throws Exception
+	static JFileChooser chooseFile(String entry, final File file) throws Exception
 	{
 		view.tabs.setSelectedComponent(panel);
 		final AbstractButton item = menuItem(entry);
@@ -353,6 +390,7 @@ public class CollectionTest
 				return null;
 			}
 		});
+		return found;
 	}
 
 	static void fields(Container c, List<JTextField> out)

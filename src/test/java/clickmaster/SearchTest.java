@@ -31,6 +31,8 @@ import com.jalnelor.hc.HCCharacter;
 import com.jalnelor.hc.HCSet;
 import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.ListOfSetItems;
+import com.jalnelor.hc.SearchCombatClick;
+import com.jalnelor.hc.SearchUnit;
 import com.jalnelor.hc.SetComparer;
 import com.jalnelor.hc.SetItem;
 
@@ -116,6 +118,42 @@ public class SearchTest
 		});
 		assertEquals(16, view.resultsPanel.resultsList.size());
 		assertEquals(null, view.lastSearch);
+	}
+
+	@Test
+	public void combatSearchesPassEachSetsFirstTest() throws Exception
+	{
+		// each set is first tested against its highest and lowest values of each click
+		assertEquals(10, combatSearch(SearchCombatClick.ATTACK_TYPE, SearchUnit.LESS_OP, 9, 0).size());
+		assertEquals(sorted(Arrays.asList("Stonehand Warden", "Ashen Duelist", "Granite Sentinel")),
+				names(combatSearch(SearchCombatClick.ATTACK_TYPE, SearchUnit.EQUAL_OP, 10, 1)));
+		// with team abilities left out, the power itself is still found
+		SearchUnit.tas = false;
+		try
+		{
+			assertTrue(names(combatSearch(SearchCombatClick.ATT_POWER_TYPE, SearchUnit.EQUAL_OP, 9, 2)).contains("Granite Sentinel"));
+		}
+		finally
+		{
+			SearchUnit.tas = true;
+		}
+	}
+
+	static ListOfSetItems combatSearch(final int type, final int operation, final int value, final int clicks) throws Exception
+	{
+		return onEdt(new Callable<ListOfSetItems>()
+		{
+			public ListOfSetItems call()
+			{
+				SearchCombatClick su = new SearchCombatClick();
+				su.setValueType(type);
+				su.setOperation(operation);
+				su.setValue(Byte.valueOf((byte) value));
+				su.setClick(clicks);
+				view.doSearch(su);
+				return view.resultsPanel.resultsList;
+			}
+		});
 	}
 
 	@Test
@@ -252,6 +290,17 @@ public class SearchTest
 		assertEquals(62f, table.getModel().getValueAt(row, 1));
 		assertEquals(4.2f, (Float) table.getModel().getValueAt(row, 3), 0.001f);
 		assertEquals(startAverage(ss1), table.getModel().getValueAt(row, 5));
+		// Harbor Gull's one-click dial is Sample Set Two's lowest count
+		final JComboBox type = find(SwingUtilities.getWindowAncestor(table), JComboBox.class).get(0);
+		onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				type.setSelectedIndex(SetComparer.LOW);
+				return null;
+			}
+		});
+		assertEquals(1f, table.getModel().getValueAt(1 - row, 2));
 		closeCompare(table);
 
 		// with a search only its characters count, and the controls switch type and clicks

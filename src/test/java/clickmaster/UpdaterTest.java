@@ -3,6 +3,7 @@ package clickmaster;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import java.awt.Component;
@@ -12,6 +13,9 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenuItem;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import com.jalnelor.hc.HCSet;
 import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.Keywords;
+import com.jalnelor.hc.MasterCollection;
+import com.jalnelor.hc.PDCode;
 import com.jalnelor.hc.SetItem;
 
 /**
@@ -99,6 +105,37 @@ public class UpdaterTest
 	}
 
 	@Test
+	public void marksKeptWhenSetIsInstalled() throws Exception
+	{
+		HCSet set = HeroclixManager.getSetManager().getSetByAbbr("ss2");
+		set.getItem((short) 0).setOwns(3);
+		// the saved collection comes back from the site and is read again as at start
+		Files.copy(Paths.get("sets", PDCode.getCollectionName()), served.resolve("collect.cld"), StandardCopyOption.REPLACE_EXISTING);
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				Updater.statusLabel.setText(" ");
+				return PDCode.updater(new ArrayList<String>(Arrays.asList("collect.cld")), false);
+			}
+		});
+		TestData.closeDialog();
+		assertEquals("Update Complete", outcome());
+		copy("ss2.hcd");
+		copy("ss2.spt");
+		assertEquals("Update Complete", update(set));
+		HCSet installed = HeroclixManager.getSetManager().getSetByAbbr("ss2");
+		assertNotSame(set, installed);
+		assertEquals(3, installed.getItem((short) 0).owns());
+		// the next mark saves it again, and a restart reads it back
+		installed.getItem((short) 1).setWants(2);
+		HCSet reread = new HCSet();
+		reread.fullyOpen("ss2");
+		new MasterCollection().setLoad(reread);
+		assertEquals(3, reread.getItem((short) 0).owns());
+	}
+
+	@Test
 	public void notFoundLeavesLocalFiles() throws Exception
 	{
 		HCSet set = HeroclixManager.getSetManager().getSetByAbbr("ss2");
@@ -168,6 +205,6 @@ public class UpdaterTest
 
 	static void copy(String name) throws Exception
 	{
-		Files.copy(new File(System.getProperty("basedir"), "data/sets/" + name).toPath(), served.resolve(name));
+		Files.copy(new File(System.getProperty("basedir"), "data/sets/" + name).toPath(), served.resolve(name), StandardCopyOption.REPLACE_EXISTING);
 	}
 }

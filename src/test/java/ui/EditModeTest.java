@@ -48,6 +48,7 @@ public class EditModeTest
 				int shown = ((Number) model.getValueAt(row, column)).intValue();
 				TestData.press(menu, "Edit");
 				CharacterEditor ed = (CharacterEditor) menu.getPopup();
+				assertEquals(3, ed.rating.rating);
 				ed.rating.ratingList.setSelectedValue((byte) 5, false);
 				ed.save.doClick();
 				return shown;

@@ -36,10 +36,12 @@ import com.jalnelor.hc.Feat;
 import com.jalnelor.hc.HCCharacter;
 import com.jalnelor.hc.HCSet;
 import com.jalnelor.hc.HeroclixManager;
+import com.jalnelor.hc.MasterCollection;
 import com.jalnelor.hc.SetItem;
 import com.jalnelor.hc.SpObject;
 
 import wizard.BaseWizard;
+import wizard.IDConflictPanel;
 
 /**
  * The editors of the collection table's right-click menu: each saves its set, and a fresh read of
@@ -121,17 +123,39 @@ public class EditorTest
 	public void newEventThroughTheWizard() throws Exception
 	{
 		final ContextPopMenu menu = menuAt("ss2", "001");
+		newEvent(menu, null, "Harbor Fog", "E9", null, "3", "Mira Solenne", "the tide");
+		EventSpecial ev = (EventSpecial) reload("ss2").getOtherItembyID("E9");
+		assertEquals("Harbor Fog", ev.getName());
+		assertEquals(3, ev.getCost());
+		assertEquals("Mira Solenne", ev.fields.get(0));
+		assertEquals("the tide", ev.fields.get(1));
+
+		// E1 is taken; the number picked on the conflict page is the ID the event shows
+		newEvent(menu, null, "Harbor Ebb", "E1", "3", null, "3", "Mira Solenne", "the tide");
+		assertEquals("E3", HeroclixManager.getSetManager().getSetByAbbr("ss2").getOtherItembyID("E3").getFullIDString(false));
+	}
+
+	/**
+	 * Walks the event wizard, typing each text (none for null) into the page's first field, or
+	 * into the number field of the ID conflict page, and pressing Next; the last page finishes.
+	 */
+	static void newEvent(final ContextPopMenu menu, final String... entries) throws Exception
+	{
 		onEdt(new Callable<Object>()
 		{
 			public Object call()
 			{
 				TestData.press(menu, "New Event/Other");
 				BaseWizard wiz = (BaseWizard) menu.getPopup();
-				String[] entries = {null, "Harbor Fog", "E9", null, "3", "Mira Solenne", "the tide"};
 				for (String text : entries)
 				{
+					JTextField field = TestData.find(wiz, JTextField.class, null);
+					IDConflictPanel conflict = TestData.find(wiz, IDConflictPanel.class, null);
+					// on the conflict page the number's label and field follow the prefix field
+					if (conflict != null)
+						field = (JTextField) conflict.getComponent(conflict.getComponentZOrder(field) + 2);
 					if (text != null)
-						TestData.find(wiz, JTextField.class, null).setText(text);
+						field.setText(text);
 					if (text == null || !text.equals("the tide"))
 						TestData.press(wiz, "Next >");
 				}
@@ -139,11 +163,27 @@ public class EditorTest
 				return null;
 			}
 		});
-		EventSpecial ev = (EventSpecial) reload("ss2").getOtherItembyID("E9");
-		assertEquals("Harbor Fog", ev.getName());
-		assertEquals(3, ev.getCost());
-		assertEquals("Mira Solenne", ev.fields.get(0));
-		assertEquals("the tide", ev.fields.get(1));
+	}
+
+	@Test
+	public void characterEditorKeepsTheUsersRating() throws Exception
+	{
+		final ContextPopMenu menu = menuAt("ss2", "001");
+		int shown = onEdt(new Callable<Integer>()
+		{
+			public Integer call()
+			{
+				HeroclixManager.getSetManager().getSetByAbbr("ss2").getCharacterbyID("001").setRating((byte) 5);
+				TestData.press(menu, "Edit");
+				CharacterEditor ed = (CharacterEditor) menu.getPopup();
+				ed.save.doClick();
+				return (int) ed.rating.rating;
+			}
+		});
+		assertEquals(5, shown);
+		HCSet set = reload("ss2");
+		new MasterCollection().setLoad(set);
+		assertEquals(5, set.getCharacterbyID("001").rating());
 	}
 
 	@Test

@@ -785,7 +785,7 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 	if (Character.isDigit(prefix)) {
 	    return null;
 	}
-	// E, S, F and A prefixes pick which list to search first. The generic scans below then require
+	// E, S, B, F and A prefixes pick which list to search first. The generic scans below then require
 	// an exact prefix match, for items whose prefix does not follow these letters.
 	if (prefix == 'E') {
 	    int max = eventList.size();
@@ -803,6 +803,15 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 		if (obj.id == idConv && obj.idSuffix == suffix && 
 			(obj.idPrefix == 0 || obj.idPrefix == 'S')) {
 		    return obj;
+		}
+	    }
+	} else if (prefix == 'B') {
+	    int max = bfcList.size();
+	    for (short i = 0; i < max; i++) {
+		Card bfc = bfcList.get(i);
+		if (bfc.id == idConv && bfc.idSuffix == suffix &&
+			(bfc.idPrefix == 0 || bfc.idPrefix == 'B')) {
+		    return bfc;
 		}
 	    }
 	} else if (prefix == 'F' || prefix == 'A') {

@@ -293,8 +293,8 @@ public class SearchCombatClick extends SearchClicks{
     }
     
     /**
-     * Returns the same column as setValueLo and characterValue, so hi and lo in searchSet are
-     * always equal.
+     * Returns the highest value a set's search character keeps for the click; setValueLo returns
+     * the lowest, which that character keeps in the power fields.
      */
     public byte setValueHi(){
         switch(valueType){
@@ -320,11 +320,11 @@ public class SearchCombatClick extends SearchClicks{
     public byte setValueLo(){
         switch(valueType){
             case MOVE_TYPE:
-                return currentClick.getMovVal();
+                return currentClick.getMovPower();
             case ATTACK_TYPE:
-                return currentClick.getAttVal();
+                return currentClick.getAttPower();
             case DEFENSE_TYPE:
-                return currentClick.getDefVal();
+                return currentClick.getDefPower();
             case MOV_POWER_TYPE:
                 return currentClick.getMovPower();
             case ATT_POWER_TYPE:
@@ -334,7 +334,7 @@ public class SearchCombatClick extends SearchClicks{
             case DMG_POWER_TYPE:
                 return currentClick.getDmgPower();
             default:
-                return currentClick.getDmgVal();
+                return currentClick.getDmgPower();
         }
     }
     
@@ -357,7 +357,7 @@ public class SearchCombatClick extends SearchClicks{
         int max = click;
         // Power searches look at trait and special power sources, where which is compared to the
         // click limit; click 0 allows up to 3.
-        if(powerSearch){
+        if(valueType >= MOV_POWER_TYPE){
             if(click == 0)
                 max = 3;
             TraitsAndSPs tsp = character.getTraitsAndSps();

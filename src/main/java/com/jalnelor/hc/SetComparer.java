@@ -235,10 +235,10 @@ public class SetComparer {
 			twoClicks++;
 			fillClick(click, stats[FIRST_TWO]);
 			fillClick(click, stats[ALL]);
+			i++;
 		}
 
 		//do rest
-		i++;
 		while(i<max) {
 			click = ch.getClick(i);
 			if(click.getAttVal() == -1 || click.getAttVal() == 99) {

@@ -288,7 +288,8 @@ public class SetManager
 
 	/**
 	 * When an existing set has the same ID, it is replaced in place: fullCount is adjusted by the
-	 * difference in character counts and the list is not saved or re-sorted.
+	 * difference in character counts, the collection's marks are read onto it and the list is not
+	 * saved or re-sorted.
 	 */
 	public synchronized boolean addSet(HCSet set)
 	{
@@ -307,6 +308,10 @@ public class SetManager
 					if(specialSets.get(index).getSetNumber() == inID)
 						specialSets.set(index,set);
 			}
+			// the collection file is read again, as at start, so the new set gets its marks
+			MasterCollection collection = HeroclixManager.getCollection();
+			collection.headerLoaded = false;
+			collection.loadSets();
 			return true;
 		}
 
