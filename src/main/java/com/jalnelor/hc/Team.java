@@ -748,9 +748,19 @@ public class Team implements MultiItemAccess {
 				sfx = file.readChar();
 				pfx = file.readChar();
 			}
-			// BFCs are found by number: getOtherItembyID does not look in the BFC list.
-			if (set != null && set.getBFC(id) != null) {
-				team.addBFC((BFC) set.getBFC(id).getCopy());
+			String sID = "" + pfx + id;
+			if (sfx != 0) {
+				sID += sfx;
+			}
+			if (set != null) {
+				if (version >= TEAM_VER4) {
+					SetItem item = set.getOtherItembyID(sID);
+					if (item != null && item instanceof BFC) {
+						team.addBFC((BFC) item.getCopy());
+					}
+				} else {
+					team.addBFC((BFC) set.getBFC(id).getCopy());
+				}
 			}
 		}
 
