@@ -17,7 +17,6 @@ public class SearchCombatClick extends SearchClicks{
     public static final int DEF_POWER_TYPE =7;
     public static final int DMG_POWER_TYPE =8;
     
-    private boolean powerSearch;
     private int valueType;
     
     /**
@@ -26,7 +25,6 @@ public class SearchCombatClick extends SearchClicks{
     public SearchCombatClick(){
         value = new Byte((byte)0);
         valueType = 1;
-        powerSearch = false;
     }
     
     public SearchCombatClick(SearchUnit su){
@@ -71,7 +69,6 @@ public class SearchCombatClick extends SearchClicks{
         byte power = ((Byte) value).byteValue();
         //Special powers lookup
         short type = 4096;
-        powerSearch = true;
         // Marked normalized before the tree rewrites below, so a second call returns at once and
         // never inserts the same sub-trees twice.
         normalized = true;
@@ -81,7 +78,6 @@ public class SearchCombatClick extends SearchClicks{
             case DEFENSE_TYPE:
             case DAMAGE_TYPE:
                 //not a special power search
-                powerSearch = false;
                 return;
             case MOV_POWER_TYPE:
                 type = 4096;
