@@ -193,9 +193,9 @@ public class CharacterTableModel extends AbstractTableModel implements SetListen
 				break;
 			case RATING:
 				if (ClickMasterApp.editable)
-					((SetItem)item).setOriginalRating(((Integer)val).byteValue());
+					((SetItem)item).setOriginalRating(((Number)val).byteValue());
 				else
-					((SetItem)item).setRating(((Integer)val).byteValue());
+					((SetItem)item).setRating(((Number)val).byteValue());
 				break;
 			case PRIORITY:
 				((SetItem)item).setPriority((Integer) val);

@@ -89,6 +89,12 @@ public class SetTableModel extends CharacterTableModel {
 
 	@Override
 	public void setChange(HCSet set, SetItem item) {
+		// a null item: the set was saved or replaced, so the rows are read again from the sets
+		// the source holds now
+		if (item == null) {
+			changeTableData(items);
+			return;
+		}
 		// if this cardholder is shown that change hits us
 		for (short i = 0; i < items.getNumItems(); i++) {
 			if (items.getItem(i) == item) {

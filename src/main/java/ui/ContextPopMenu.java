@@ -275,7 +275,7 @@ public class ContextPopMenu extends JPopupMenu {
             set.deleteEvent((EventSpecial) ourItem);
             set.saveAll();
         }
-        // Only a CharacterTable owner is refreshed. Other owners keep showing the stale list.
+        // saveAll has told the set's listeners; a CharacterTable owner is refreshed as well.
         if (parent instanceof CharacterTable) {
             ((CharacterTable) parent).refreshTable();
         }
@@ -284,7 +284,8 @@ public class ContextPopMenu extends JPopupMenu {
     /**
      * Asks the updater for the set's two files, named from the abbreviation. For example, an
      * abbreviation "xy" requests "xy.hcd" and "xy.spt". The download runs off the event thread;
-     * once it is installed, a set table is switched to the newly installed set.
+     * once it is installed, the old set's listeners are told and a set table is switched to the
+     * newly installed set.
      */
     private void update(ActionEvent evt) {
         if (ourSet == null) {
@@ -292,15 +293,21 @@ public class ContextPopMenu extends JPopupMenu {
         }
         final ArrayList<String> updateList = new ArrayList<String>();
         final String name = ourSet.getSetAbbrv();
+        final HCSet old = ourSet;
         updateList.add(name + ".hcd");
         updateList.add(name + ".spt");
         new Thread(new Runnable() {
 
             public void run() {
-                if (PDCode.updater(updateList, true) && parent instanceof CharacterTable) {
+                if (PDCode.updater(updateList, true)) {
                     SwingUtilities.invokeLater(new Runnable() {
 
                         public void run() {
+                            // the tables that listen to the replaced set read the installed one
+                            old.notifyListeners(null);
+                            if (!(parent instanceof CharacterTable)) {
+                                return;
+                            }
                             CharacterTable table = (CharacterTable) parent;
                             HCSet set = HeroclixManager.getSetManager().getSetByAbbr(name);
                             table.setBaseSet(set);

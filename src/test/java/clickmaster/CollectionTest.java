@@ -26,6 +26,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -41,6 +42,9 @@ import com.jalnelor.hc.SearchSet;
 import com.jalnelor.hc.SetManager;
 
 import ui.CMClicker;
+import ui.CMSpinner;
+import ui.ContextPopMenu;
+import ui.EditorTest;
 
 /**
  * The Collection tab: marks, the wants list and its filters, new and opened set files, export and
@@ -111,6 +115,73 @@ public class CollectionTest
 			}
 		});
 		assertEquals(heights[0], heights[1]);
+	}
+
+	@Test
+	public void wantsListFollowsNewAndDeletedItems() throws Exception
+	{
+		final HCSet ss2 = sets.getSetByAbbr("ss2");
+		final ContextPopMenu menu = panel.setsTable.popMenu;
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				show(ss2);
+				menu.setData(ss2, null, null);
+				return null;
+			}
+		});
+		EditorTest.newEvent(menu, null, "Harbor Fog", "E9", null, "3", "Mira Solenne", "the tide");
+		// the last wanted item stays in the list beside the new one
+		assertTrue(TestData.onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				return wanted();
+			}
+		}).containsAll(Arrays.asList("Harbor Fog", "Dusk Lantern")));
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				menu.setData(ss2, ss2.getOtherItembyID("E9"), null);
+				TestData.press(menu, "Delete from set");
+			}
+		});
+		EditorTest.answer(JOptionPane.YES_OPTION);
+		// no blank row is left
+		assertFalse(TestData.onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				return wanted();
+			}
+		}).contains("Harbor Fog"));
+	}
+
+	@Test
+	public void ratingTypedIntoItsCellIsKept() throws Exception
+	{
+		final HCSet ss2 = sets.getSetByAbbr("ss2");
+		TestData.onEdt(new Callable<Object>()
+		{
+			public Object call() throws Exception
+			{
+				show(ss2);
+				CharacterTable table = panel.setsTable;
+				int rating = 0;
+				while (panel.generalModel.getColumnId(rating) != CharacterTableModel.RATING)
+					rating++;
+				table.editCellAt(table.convertRowIndexToView(row("Tidecaller")), table.convertColumnIndexToView(rating));
+				// typing commits the text to the editor, and Enter stops the edit
+				JFormattedTextField field = ((CMSpinner) table.getEditorComponent()).getEditor();
+				field.setText("5");
+				field.commitEdit();
+				table.getCellEditor().stopCellEditing();
+				return null;
+			}
+		});
+		assertEquals(5, reload("ss2").getItem((short) 0).rating());
 	}
 
 	@Test

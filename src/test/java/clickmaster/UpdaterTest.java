@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenuItem;
@@ -86,19 +87,13 @@ public class UpdaterTest
 		local.saveAll();
 
 		assertEquals("Update Complete", update(local));
-		// the table is switched to the installed set on the event thread after the outcome shows
-		SetItem shown = first;
-		for (int i = 0; i < 100 && shown.getSet() == local; i++)
+		SetItem shown = TestData.onEdt(new Callable<SetItem>()
 		{
-			Thread.sleep(50);
-			shown = TestData.onEdt(new Callable<SetItem>()
+			public SetItem call()
 			{
-				public SetItem call()
-				{
-					return model.getRowItem(0);
-				}
-			});
-		}
+				return model.getRowItem(0);
+			}
+		});
 		assertEquals(name, shown.getName());
 		assertSame(HeroclixManager.getSetManager().getSetByAbbr(abbr), shown.getSet());
 		assertArrayEquals(Files.readAllBytes(served.resolve(abbr + ".hcd")), Files.readAllBytes(Paths.get("sets", abbr + ".hcd")));
@@ -133,6 +128,25 @@ public class UpdaterTest
 		reread.fullyOpen("ss2");
 		new MasterCollection().setLoad(reread);
 		assertEquals(3, reread.getItem((short) 0).owns());
+	}
+
+	@Test
+	public void wantsListFollowsTheInstalledSet() throws Exception
+	{
+		copy("ss1.hcd");
+		copy("ss1.spt");
+		assertEquals("Update Complete", update(HeroclixManager.getSetManager().getSetByAbbr("ss1")));
+		List<String> wanted = TestData.onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				// the Collection tab's helpers, on this run's tab
+				CollectionTest.panel = view.collectionPanel;
+				CollectionTest.mark(CollectionTest.row("Ember Scout"), CharacterTableModel.OWN, 1);
+				return CollectionTest.wanted();
+			}
+		});
+		assertFalse(wanted.contains("Ember Scout"));
 	}
 
 	@Test
@@ -171,7 +185,10 @@ public class UpdaterTest
 		assertEquals("Zephyr", keys.getKeyword(added));
 	}
 
-	/** Picks "Update this set" in the set table's context menu and returns the outcome shown. */
+	/**
+	 * Picks "Update this set" in the set table's context menu and returns the outcome shown, after
+	 * the set table is switched to an installed set on the event thread.
+	 */
 	static String update(final HCSet set) throws Exception
 	{
 		final CharacterTable table = view.collectionPanel.setsTable;
@@ -187,7 +204,16 @@ public class UpdaterTest
 				return null;
 			}
 		});
-		return outcome();
+		String outcome = outcome();
+		for (int i = 0; i < 100 && outcome.equals("Update Complete") && TestData.onEdt(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return ((CharacterTableModel) table.getModel()).getRowItem(0).getSet() != HeroclixManager.getSetManager().getSetByAbbr(set.getSetAbbrv());
+			}
+		}); i++)
+			Thread.sleep(50);
+		return outcome;
 	}
 
 	/** Waits for the status line to tell the outcome of an update. */

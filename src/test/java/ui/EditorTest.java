@@ -139,7 +139,7 @@ public class EditorTest
 	 * Walks the event wizard, typing each text (none for null) into the page's first field, or
 	 * into the number field of the ID conflict page, and pressing Next; the last page finishes.
 	 */
-	static void newEvent(final ContextPopMenu menu, final String... entries) throws Exception
+	public static void newEvent(final ContextPopMenu menu, final String... entries) throws Exception
 	{
 		onEdt(new Callable<Object>()
 		{
@@ -342,7 +342,7 @@ public class EditorTest
 	 * Waits for a modal message, answers it and waits for the code that showed it to finish;
 	 * returns the message.
 	 */
-	static Object answer(final Object value) throws Exception
+	public static Object answer(final Object value) throws Exception
 	{
 		final JOptionPane pane = (JOptionPane) waitDialog();
 		SwingUtilities.invokeLater(new Runnable()

@@ -1337,9 +1337,10 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
      * @param item the setitem that changed - can be null (ie. set or archive updated)
      */
     public void notifyListeners(SetItem item) {
-	int total = setListeners.size();
-	for (int i = 0; i < total; i++) {
-	    setListeners.get(i).setChange(this, item);
+	// a copy, as a listener told of a null item moves itself between sets
+	SetListener[] listeners = setListeners.toArray(new SetListener[0]);
+	for (int i = 0; i < listeners.length; i++) {
+	    listeners[i].setChange(this, item);
 	}
     }
     /**
@@ -2982,7 +2983,8 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
     }
 
     /**
-     * Writes the set to disk. Rewrites all of the character data.
+     * Writes the set to disk. Rewrites all of the character data, then tells the listeners to
+     * read the set again.
      */
     public boolean saveAll() {
 	fullyRead = true;
@@ -3015,6 +3017,7 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 	collectionChange = true;
 	saveCollection();
 	dirtyDB = false;
+	notifyListeners(null);
     return true;
     } // saveAll method
 

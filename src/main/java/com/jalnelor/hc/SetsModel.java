@@ -238,8 +238,10 @@ public class SetsModel implements MultiCharacterAccess{
 	@Override
 	public void addSetListener(SetListener sl){
 		setListeners.add(sl);
-		// Only the sets that currently pass the filter get the listener; refilter moves it to the
-		// new filtered sets.
+		// The counts are taken again first (which clears the filters), as a set may have gained
+		// or lost items or been replaced. Only the sets that currently pass the filter get the
+		// listener; refilter moves it to the new filtered sets.
+		runningListSetup();
 		for(int i = 0; i < filteredSets.size(); i++){
 			this.getSet(filteredSets.get(i)).addSetListener(sl);
 		}
