@@ -133,13 +133,7 @@ public class CollectionTest
 		});
 		EditorTest.newEvent(menu, null, "Harbor Fog", "E9", null, "3", "Mira Solenne", "the tide");
 		// the last wanted item stays in the list beside the new one
-		assertTrue(TestData.onEdt(new Callable<List<String>>()
-		{
-			public List<String> call()
-			{
-				return wanted();
-			}
-		}).containsAll(Arrays.asList("Harbor Fog", "Dusk Lantern")));
+		assertTrue(wantedOnEdt().containsAll(Arrays.asList("Harbor Fog", "Dusk Lantern")));
 		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
@@ -150,13 +144,7 @@ public class CollectionTest
 		});
 		EditorTest.answer(JOptionPane.YES_OPTION);
 		// no blank row is left
-		assertFalse(TestData.onEdt(new Callable<List<String>>()
-		{
-			public List<String> call()
-			{
-				return wanted();
-			}
-		}).contains("Harbor Fog"));
+		assertFalse(wantedOnEdt().contains("Harbor Fog"));
 	}
 
 	@Test
@@ -302,24 +290,12 @@ public class CollectionTest
 		Path foreign = Files.createDirectories(Paths.get("foreign"));
 		Files.copy(Paths.get("sets", "collect.cld"), foreign.resolve("collect.cld"));
 		ss1.getItem((short) 1).setOwns(0);
-		assertTrue(TestData.onEdt(new Callable<List<String>>()
-		{
-			public List<String> call()
-			{
-				return wanted();
-			}
-		}).contains("Stonehand Warden"));
+		assertTrue(wantedOnEdt().contains("Stonehand Warden"));
 
 		assertTrue(chooseFile("Import Collection...", foreign.toFile()).getDialogTitle().contains("sets folder that holds collect.cld"));
 		assertEquals(1, ss1.getItem((short) 1).owns());
 		assertEquals(1, reload("ss1").getItem((short) 1).owns());
-		assertFalse(TestData.onEdt(new Callable<List<String>>()
-		{
-			public List<String> call()
-			{
-				return wanted();
-			}
-		}).contains("Stonehand Warden"));
+		assertFalse(wantedOnEdt().contains("Stonehand Warden"));
 	}
 
 	@Test
@@ -370,6 +346,18 @@ public class CollectionTest
 		for (int i = 0; i < panel.wantsTable.getRowCount(); i++)
 			names.add(panel.wantedModel.getRowItem(panel.wantsTable.convertRowIndexToModel(i)).getName());
 		return names;
+	}
+
+	/** The names the wants table shows, read on the event thread. */
+	static List<String> wantedOnEdt() throws Exception
+	{
+		return TestData.onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				return wanted();
+			}
+		});
 	}
 
 	/** Reads the set file and the collection file again, as a restart does. */
