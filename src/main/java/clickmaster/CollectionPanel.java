@@ -110,7 +110,19 @@ public class CollectionPanel extends CMPanel implements StandardPanel,
 		MultiCharacterAccess mcs = (MultiCharacterAccess) setsComboBox.getSelectedItem();
 		// generalModel is built only now because it needs the item selected in the combo box,
 		// which initComponents sets to index 0.
-		generalModel = new SetTableModel(mcs);
+		generalModel = new SetTableModel(mcs) {
+			@Override
+			public void setChange(HCSet set, SetItem item) {
+				// an update has replaced the shown set: selecting the installed one moves the
+				// table, its base set and curSet to it
+				HCSet installed = HeroclixManager.getSetManager().getSetbyID(set.getSetNumber());
+				if (item == null && installed != set) {
+					setsComboBox.setSelectedItem(installed);
+				} else {
+					super.setChange(set, item);
+				}
+			}
+		};
 		// Drops column 0 from the set table only; the wanted table keeps it.
 		generalModel.removeColumn(0);
 		generalModel.setEditable(true);

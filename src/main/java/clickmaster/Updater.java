@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Downloads the given list of files and installs the downloaded
@@ -346,8 +347,18 @@ public class Updater implements Runnable {
                         // Try to install newly downloaded hcd
                         HCSet set = new HCSet();
                         if (set.headerOpen(name)) {
+                            final HCSet old = HeroclixManager.getSetManager().getSetbyID(set.getSetNumber());
                             if (!HeroclixManager.getSetManager().addSet(set))
                                 error = ERR_BAD_SET;
+                            else if (old != null) {
+                                // the tables that show the replaced set move to the installed one
+                                SwingUtilities.invokeLater(new Runnable() {
+
+                                    public void run() {
+                                        old.notifyListeners(null);
+                                    }
+                                });
+                            }
                         }
                     } else if (ext.equalsIgnoreCase(".cld")) {
                         // This is a collection file

@@ -1,7 +1,6 @@
 package ui;
 
 import clickmaster.CharacterTable;
-import clickmaster.CharacterTableModel;
 import clickmaster.MasterInterface;
 
 import com.jalnelor.hc.ATA;
@@ -10,7 +9,6 @@ import com.jalnelor.hc.EventSpecial;
 import com.jalnelor.hc.Feat;
 import com.jalnelor.hc.HCCharacter;
 import com.jalnelor.hc.HCSet;
-import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.ListOfSetItems;
 import com.jalnelor.hc.PDCode;
 import com.jalnelor.hc.SetItem;
@@ -24,7 +22,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
-import javax.swing.SwingUtilities;
 
 import wizard.BaseWizard;
 
@@ -283,39 +280,21 @@ public class ContextPopMenu extends JPopupMenu {
 
     /**
      * Asks the updater for the set's two files, named from the abbreviation. For example, an
-     * abbreviation "xy" requests "xy.hcd" and "xy.spt". The download runs off the event thread;
-     * once it is installed, the old set's listeners are told and a set table is switched to the
-     * newly installed set.
+     * abbreviation "xy" requests "xy.hcd" and "xy.spt".
      */
     private void update(ActionEvent evt) {
         if (ourSet == null) {
             return;
         }
-        final ArrayList<String> updateList = new ArrayList<String>();
-        final String name = ourSet.getSetAbbrv();
-        final HCSet old = ourSet;
+        ArrayList<String> updateList = new ArrayList<String>();
+        String name = ourSet.getSetAbbrv();
         updateList.add(name + ".hcd");
         updateList.add(name + ".spt");
-        new Thread(new Runnable() {
+        PDCode.updater(updateList, false);
 
-            public void run() {
-                if (PDCode.updater(updateList, true)) {
-                    SwingUtilities.invokeLater(new Runnable() {
+        if (parent instanceof CharacterTable) {
+            ((CharacterTable) parent).refreshTable();
+        }
 
-                        public void run() {
-                            // the tables that listen to the replaced set read the installed one
-                            old.notifyListeners(null);
-                            if (!(parent instanceof CharacterTable)) {
-                                return;
-                            }
-                            CharacterTable table = (CharacterTable) parent;
-                            HCSet set = HeroclixManager.getSetManager().getSetByAbbr(name);
-                            table.setBaseSet(set);
-                            ((CharacterTableModel) table.getModel()).changeTableData(set);
-                        }
-                    });
-                }
-            }
-        }).start();
     }
 }

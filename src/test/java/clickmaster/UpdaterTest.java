@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 
 import org.junit.AfterClass;
@@ -147,6 +148,8 @@ public class UpdaterTest
 			}
 		});
 		assertFalse(wanted.contains("Ember Scout"));
+		// the mark is on the installed set, so a restart reads it back
+		assertEquals(1, CollectionTest.reload("ss1").getItem((short) CollectionTest.row("Ember Scout")).owns());
 	}
 
 	@Test
@@ -186,8 +189,9 @@ public class UpdaterTest
 	}
 
 	/**
-	 * Picks "Update this set" in the set table's context menu and returns the outcome shown, after
-	 * the set table is switched to an installed set on the event thread.
+	 * Shows the set on the Collection tab, picks "Update this set" in the menu of the area under
+	 * its rows and returns the outcome shown, after the set table is switched to an installed set
+	 * on the event thread.
 	 */
 	static String update(final HCSet set) throws Exception
 	{
@@ -197,8 +201,9 @@ public class UpdaterTest
 			public Object call()
 			{
 				Updater.statusLabel.setText(" ");
-				table.popMenu.setData(set, null, null);
-				for (Component c : table.popMenu.getComponents())
+				TestData.find(view.collectionPanel, JComboBox.class, "setsComboBox").setSelectedItem(set);
+				view.collectionPanel.popMenu.setData(set, null, null);
+				for (Component c : view.collectionPanel.popMenu.getComponents())
 					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("Update this set"))
 						((JMenuItem) c).doClick();
 				return null;
