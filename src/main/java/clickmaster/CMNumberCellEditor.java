@@ -319,8 +319,8 @@ public class CMNumberCellEditor extends AbstractCellEditor implements TableCellE
         private void incDec(boolean setValue, SetItem item, int amount) {
         	int val = item.owns();
        		val = setValue ? amount : val+amount;
-        	// Negative counts are never stored; the item keeps its previous count.
-        	if (val >= 0) {
+        	// Counts outside 0 to maximum are never stored; the item keeps its previous count.
+        	if (val >= 0 && val <= maximum) {
         		item.setOwns(val);
         	}
        }
