@@ -379,7 +379,7 @@ public class CardPrint extends StandardPrint
                     this.currentItem = itemX;
                     y = 0;
                     x = 0;
-                    if (backOnly) x = resetX;
+                    if (backOnly) x = resetX - cardWidth;
                 }
                 if (this.currentPage == pi.page) x = printCard(x, y);
                 else if (!backOnly) x += cardWidth;
@@ -755,7 +755,7 @@ public class CardPrint extends StandardPrint
                     sides = 4;
                     break;
             }
-            return characterArea.getWidth()+SPACING;
+            return (sides/2)*characterArea.getWidth()+SPACING;
         }
         switch (sides) {
             case 1:
@@ -772,7 +772,7 @@ public class CardPrint extends StandardPrint
                 sides = 4;
                 break;
         }
-        return characterArea.getWidth()+SPACING;
+        return (sides/2)*characterArea.getWidth()+SPACING;
     }
     
     /**
