@@ -14,6 +14,23 @@ public class CharacterTableUI extends BasicTableUI
 {
 	protected MouseInputListener ourMouseInputListener;
 	
+	protected void installListeners()
+	{
+		super.installListeners();
+		table.removeMouseListener(mouseInputListener);
+		table.removeMouseMotionListener(mouseInputListener);
+		ourMouseInputListener = new MouseInputHandler();
+		table.addMouseListener(ourMouseInputListener);
+		table.addMouseMotionListener(ourMouseInputListener);
+	}
+	
+	protected void uninstallListeners()
+	{
+		table.removeMouseListener(ourMouseInputListener);
+		table.removeMouseMotionListener(ourMouseInputListener);
+		super.uninstallListeners();
+	}
+	
 	
 	public class MouseInputHandler implements MouseInputListener
 	{
