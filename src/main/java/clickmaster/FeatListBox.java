@@ -25,8 +25,11 @@ public class FeatListBox extends JList {
         // find the cell you are in
 		Point p = evt.getPoint();
         int rowIndex = locationToIndex(p);
-        // Remembers the hovered feat for createToolTip. An index of -1, from an empty list, makes
-        // getElementAt throw.
+        // Remembers the hovered feat for createToolTip. An index of -1, from an empty list, gives
+        // no tooltip.
+        if (rowIndex < 0) {
+            return null;
+        }
         tipItem = (Feat) getModel().getElementAt( rowIndex );
         return tipItem.toString();
     }
