@@ -251,7 +251,11 @@ public class FeatPanel extends JPanel{
         adj_dmodSpinner.setValue(object.getDamgeMod());
         min_rngSpinner.setValue(object.getRange());
         max_dmgSpinner.setValue(object.getDamage());
+        // The loaded object's type is shown without applying the type presets to it.
+        int type = cardType;
+        cardType = FEAT_TYPE;
         choose_typeComboBox.setSelectedIndex(object.getType());
+        cardType = type;
         continualCheckBox.setSelected(object.getContinual());
     }
     /**
