@@ -248,6 +248,7 @@ public class FullSearchPanel extends SearchPanel
         if (su == null)
             return;
 
+        resetAll();
         findNSet(su);
         // Only one level of AND branches is walked here; any deeper nesting has to come through
         // findNSet's SearchNode case.
