@@ -164,6 +164,8 @@ public class GenderPanel extends CMSearchStandard
                 female.setSelected((2&value) > 0);
             if (neuter != null)
                 neuter.setSelected((4&value) > 0);
+            if (none != null)
+                none.setSelected(value == 0);
         }
         else if (su != null && su instanceof AlignmentSearch)
         {
