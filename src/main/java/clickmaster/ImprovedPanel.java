@@ -161,7 +161,6 @@ public class ImprovedPanel extends CMSearchStandard
 		// All joins selected buttons with AND, any with OR, all chained under the first selected
 		// unit.
 		and = all.allSelected();
-		notButton.isSelected();
 		for (int i = 0; i < improvedButtons.size(); i++)
 		{
 			if (improvedButtons.get(i).isSelected())
@@ -169,6 +168,7 @@ public class ImprovedPanel extends CMSearchStandard
 				ImprovedSearch next = new ImprovedSearch();
 				next.setClick(clicks);
 				next.setIncludes(includeTAs, includePowers, includeAbilities);
+				next.setNot(notButton.isSelected());
 				next.setValue(Long.valueOf(improvedButtons.get(i).getPower()
 						.getFlag()), Short.valueOf(ourType));
 				// Returns null when no button is selected, which the caller uses to leave this
@@ -191,7 +191,7 @@ public class ImprovedPanel extends CMSearchStandard
 			return;
 		// Units of the other type are passed over but their children are still walked.
 		if (((Short) su.getValue2()).shortValue() == ourType)
-			setButton((((Short) su.getValue1()).shortValue()));
+			setButton(((Number) su.getValue1()).longValue());
 		// and get your children.
 		Vector<SearchUnit> others = su.getOr();
 		if (others != null)
