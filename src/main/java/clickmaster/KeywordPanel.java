@@ -139,7 +139,7 @@ public class KeywordPanel extends CMSearchStandard
 
    /**
     * With byID true the entries are keyword IDs mapped to rows; an ID not in the model leaves its
-    * slot at 0, selecting the first row.
+    * slot at -1, selecting no row for it.
     */
    public void setKeywords(ArrayList<Short> keysList, boolean byID)
       {
@@ -155,6 +155,7 @@ public class KeywordPanel extends CMSearchStandard
          int size = model.getSize();
          for (int i = 0; i < listSize; i++)
             {
+            keySet[i] = -1;
             int id = keysList.get(i).shortValue();
             for (int j = 0; j < size; j++)
                {
