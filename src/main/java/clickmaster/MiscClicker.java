@@ -181,11 +181,11 @@ public class MiscClicker extends CMClicker
          if (neutral)
             {
             if ((gender & 2) > 0)
-               addIcon(GenderView.FEMALE_NEUTRAL);
+               images.add(GenderView.FEMALE_NEUTRAL);
             if ((gender & 1) > 0)
-               addIcon(GenderView.MALE_NEUTRAL);
+               images.add(GenderView.MALE_NEUTRAL);
             if ((gender & 4) > 0)
-               addIcon(GenderView.NEUTER_NEUTRAL);
+               images.add(GenderView.NEUTER_NEUTRAL);
             }
          else
             {
