@@ -200,10 +200,16 @@ public class PAVPanel extends CMSearchStandard {
 			findAndSet((SearchUnit) e1.nextElement());
 		if(abilitySearch != null)
 			abilities.setSearch(abilitySearch);
+		else
+			abilities.reset();
 		if(powersSearch != null)
 			powers.setSearch(powersSearch);
+		else
+			powers.reset();
 		if(valueSearch != null)
 			value.setSearch(valueSearch);
+		else
+			value.setSearch(null);
 		
 		// whichClicks keeps its previous value unless a value or power search was found. That
 		// search's click setting wins.
