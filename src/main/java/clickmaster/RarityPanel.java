@@ -59,8 +59,16 @@ public class RarityPanel extends CMSearchStandard {
     public void setSearch(SearchUnit su) {
         int val1 = ((Byte)su.getValue1()).byteValue();
         int val2 = ((Byte)su.getValue2()).byteValue();
+        for (CMToggleButton tButton : rarityButtons) {
+            tButton.setSelected(false);
+        }
         if (val2 != -1) {
             rarityButtons.get(val2).setSelected(true);
+        }
+        if (su.getOr() != null) {
+            for (SearchUnit suOr : su.getOr()) {
+                rarityButtons.get(((Byte)suOr.getValue2()).byteValue()).setSelected(true);
+            }
         }
     }
     
