@@ -65,10 +65,12 @@ implements CMGenera
 	
 	public void setButton(SpecialPower spIn)
 	{
-	// Unlike setSearch, this does not fall back to getPopup, so the call has no effect before the
-	// popup exists.
-	if(popup != null)
-		popup.setData(spIn);
+	// Like setSearch, this falls back to getPopup when the popup has not been created yet.
+	CMPopup pop = popup;
+	if(pop==null)
+		pop = getPopup();
+	if(pop != null)
+		pop.setData(spIn);
 	}
 	
 	public void setData(Object data)
@@ -80,15 +82,20 @@ implements CMGenera
 	{
 		int ret = -1;
 		String trait;
-		// This assumes popup already exists and is an SPPanel; otherwise the cast fails or throws
-		// a null dereference.
-		trait = ((SPPanel)popup).getText();
+		// This assumes the popup is an SPPanel; getPopup is tried when the field is null.
+		CMPopup pop = popup;
+		if(pop==null)
+			pop = getPopup();
+		trait = ((SPPanel)pop).getText();
 		ret = TraitsAndSPs.getTraitID(trait, set);
 		return ret;
 	}
 	
 	public String getTraitText()
 	{
-		return ((SPPanel)popup).getText();
+		CMPopup pop = popup;
+		if(pop==null)
+			pop = getPopup();
+		return ((SPPanel)pop).getText();
 	}
 }
