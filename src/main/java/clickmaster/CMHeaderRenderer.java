@@ -126,8 +126,7 @@ public class CMHeaderRenderer extends JButton implements TableCellRenderer {
         Dimension dim = getSize();
         getLocation();
         
-        // The rectangle starts at the clip origin but uses the full component size.
-        Rectangle rect = new Rectangle(clip.x, clip.y, dim.width, dim.height);
+        Rectangle rect = new Rectangle(0, 0, dim.width, dim.height);
 
 
         // Draw button background

@@ -53,8 +53,8 @@ public class SearchLabel extends JPanel {
 			out = value.toString();
 		width = metrics.stringWidth(out);
 		height = metrics.getHeight();
-		Rectangle rect = g.getClipBounds();
-		// Centers the text vertically within the clip rectangle, so the position depends on the
+		Rectangle rect = new Rectangle(0, 0, getWidth(), getHeight());
+		// Centers the text vertically within the panel, so the position does not depend on the
 		// area being repainted.
 		baseline += (rect.height - textHt) / 2;
 		g.drawString(out, (rect.width - width) / 2, baseline);

@@ -130,9 +130,8 @@ public class CharacterComponent extends JToolTip {
         // it too.
         super.paintComponent(g);
         int height, width, baseline, iconWidth;
-        // Drawing is based on the clip bounds, which match the component only when the whole
-        // tooltip is repainted.
-        Rectangle rect = g.getClipBounds();
+        // Drawing is based on the component bounds, so a partial repaint draws the same tooltip.
+        Rectangle rect = new Rectangle(0, 0, getWidth(), getHeight());
         g.setColor(getBackground());
         g.fillRect(rect.x, rect.y, rect.width - 1, rect.height - 1);
         g.setColor(new Color(SetItem.RankColor(character.getExperience())));
