@@ -132,8 +132,8 @@ public class SetsClicker extends SearchClicker {
 					iconX = 4;
 					int avgWidth = iconsWidth / numSets;
 					// Icons are spread so the last one ends near the right edge and may overlap;
-					// with one set this divides by zero.
-					stepX = (width - avgWidth) / (numSets - 1);
+					// with one set there is no step.
+					stepX = numSets > 1 ? (width - avgWidth) / (numSets - 1) : 0;
 					for (int i = 0; i < numSets; i++) {
 						HCSet set = mgr.getSetbyID(setList.get(i));
 						Icon icon = (Icon) set.getWhiteIcon();
