@@ -61,6 +61,8 @@ public class SplashScreen implements ImageObserver
     
     public void splash(URL imageURL)
     {
+        images = 1;
+        
         if (imageURL != null)
             splash(Toolkit.getDefaultToolkit().createImage(imageURL));
     }
