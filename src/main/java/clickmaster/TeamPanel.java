@@ -559,6 +559,8 @@ public class TeamPanel extends CMPanel implements StandardPanel
                     {
                         list.add(team.getCharacter(i));
                     }
+                    if( list.size() == 0 )
+                        return;
                 }
                 // Choose type 0, or a single candidate, uses the first candidate without asking.
                 if( (list.size() == 1) || (feat.getChooseType() == 0) )
@@ -1038,14 +1040,14 @@ public class TeamPanel extends CMPanel implements StandardPanel
             TeamCharacter ch = null;
             DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
             // For feats not held by the team, the owning character is found by walking back
-            // through earlier siblings until a character node appears, matching the flat order
-            // rebuildTree uses.
+            // through earlier root-level siblings until a character node appears, matching the
+            // flat order rebuildTree uses.
             if( feat.getChooseType() != 4 )
             {
                 // need to get at tree parent
-                DefaultMutableTreeNode walker = node;
+                DefaultMutableTreeNode walker = (parent == root) ? node : parent;
                 while( (walker != null) && !(walker.getUserObject() instanceof TeamCharacter) )
-                    walker = (DefaultMutableTreeNode)parent.getChildBefore(walker);
+                    walker = (DefaultMutableTreeNode)root.getChildBefore(walker);
                 if( walker != null )
                     ch = (TeamCharacter)walker.getUserObject();
             }
@@ -1091,10 +1093,17 @@ public class TeamPanel extends CMPanel implements StandardPanel
             // get its parent - need to know if Team, Character, or something else
             TeamCharacter ch = null;
             DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
-            // The owning character here is taken from the tree parent, which is a character only
-            // when the feat node sits under it.
-            if( parent.getUserObject() instanceof TeamCharacter )
-                ch = (TeamCharacter)parent.getUserObject();
+            // For feats not held by the team, the owning character is found by walking back
+            // through earlier root-level siblings until a character node appears, matching the
+            // flat order rebuildTree uses.
+            if( feat.getChooseType() != 4 )
+            {
+                DefaultMutableTreeNode walker = (parent == root) ? node : parent;
+                while( (walker != null) && !(walker.getUserObject() instanceof TeamCharacter) )
+                    walker = (DefaultMutableTreeNode)root.getChildBefore(walker);
+                if( walker != null )
+                    ch = (TeamCharacter)walker.getUserObject();
+            }
             // ch will be null if attached to team
             deleteFeat((TeamFeat)selectedItem, ch);
         }
