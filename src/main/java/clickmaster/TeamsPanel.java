@@ -132,9 +132,8 @@ public class TeamsPanel extends CMSearchStandard
       if (teamAb != null)
       {
         button = new TeamButton(this, teams.getOrderedTA(i), multiSel);
-        // Compares getTA(i), not the ordered entry the button was made from; the selection only
-        // lines up when both orders agree.
-        if (ta != null && teams.getTA(i).getID() == ta.getID())
+        // Compares the ordered entry the button was made from.
+        if (ta != null && teamAb.getID() == ta.getID())
           button.setSelected(true);
         teamButtons.add(button);
       }
