@@ -22,7 +22,7 @@ public class AlignmentSearch extends SearchUnit {
     public AlignmentSearch(final SearchUnit su) {
         // Expects su.value to already hold a Byte; any other type throws ClassCastException here.
         super(su);
-        value = ((Byte)su.value).byteValue();
+        value = (Byte)su.value;
     }
     
     /**
