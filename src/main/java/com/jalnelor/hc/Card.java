@@ -25,8 +25,8 @@ public abstract class Card extends SetItem {
      */
     public Card (final Card copy) {
         super(copy);
-        // Throws NullPointerException if copy has no description.
-        this.description = new String(copy.description);
+        // A copy with no description stays without one.
+        this.description = (copy.description == null) ? null : new String(copy.description);
         this.setNumber = copy.setNumber;
         if (copy.suPrereq != null) {
             // Search units are duplicated so edits to the copy do not affect the original.
@@ -263,7 +263,7 @@ public abstract class Card extends SetItem {
         writeString(file, name);
         
         // Desc
-        writeString(file, description);
+        writeString(file, (description == null) ? "" : description);
         
         // Always writes the version 7 layout, so output must only be read by sets whose version is
         // at least 7.
