@@ -15,7 +15,7 @@ public class GenderSearch extends SearchUnit
 	public GenderSearch(SearchUnit other)
 	{
 		super(other);
-		value = ((Byte)(other.value)).byteValue();
+		value = (Byte)other.value;
 	}
 	
 	protected Object clone()
