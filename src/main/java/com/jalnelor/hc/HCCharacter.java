@@ -1472,6 +1472,7 @@ public class HCCharacter extends DialedItem {
 				newClix[i].setDmgPower(clix[i].getDmgPower());
 				newClix[i].setDmgVal(clix[i].getDmgVal());
 			}
+			newClix[numClicks] = new Click();
 			clix = newClix;
 		}
 		Click click = getClick(numClicks);
