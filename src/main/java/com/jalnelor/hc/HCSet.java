@@ -2996,9 +2996,12 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 	    resetData();
 	    file = new RandomAccessor(fileName, false);
 	    writeHeader(file);
-	    writeOutCharacters(numChars, maxClicks, file, characterList);
-	    writeOutCharacters(numBystanders, 1, file, bystanderList);
-	    writeOutCharacters(numColossals, colossalClicks, file, colossalList);
+	    headerSize = file.position();
+	    if (!writeOutCharacters(numChars, maxClicks, file, characterList)
+		    || !writeOutCharacters(numBystanders, 1, file, bystanderList)
+		    || !writeOutCharacters(numColossals, colossalClicks, file, colossalList)) {
+		throw new IOException("character write");
+	    }
 	    writeOutCards(file, featList);
 	    writeOutCards(file, bfcList);
 	    writeOutCards(file, objList);
@@ -3333,6 +3336,7 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 	    RandomAccessor file = null;
 	    String fileName = dbName + ".hcd";
 	    try {
+		long oldHeaderSize = headerSize;
 		resetData();
 		file = new RandomAccessor(fileName, false);
 		writeHeader(file);
@@ -3340,6 +3344,9 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 		// in-place record writes lined up with the header just written.
 		headerSize = file.position();
 		file.close();
+		if (headerSize != oldHeaderSize) {
+		    saveAll();
+		}
 	    } catch (IOException ioException) {
 		String msg = String.format("Write Error: Save Header(%s)", dbName);
 		PDCode.errorMessage(4, msg);
@@ -3362,10 +3369,13 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 	if (writeFig != null
 		&& !writeFig.colossal()
 			    && !(writeFig.getNumClicks() > 11)) {
+	    int fileIx = characterList.size() - 1;
+	    for (; fileIx >= 0 && characterList.get(fileIx) != writeFig; fileIx--);
 	    // The outer test has already excluded colossals, so this branch is reached only for a
-	    // version mismatch or a one-click figure. Those cases rewrite the whole file.
+	    // version mismatch, a one-click figure or a figure outside the standard list. Those cases
+	    // rewrite the whole file.
 	    if (version != VERSION || writeFig.colossal() ||
-		    writeFig.getNumClicks() == 1) {
+		    writeFig.getNumClicks() == 1 || fileIx < 0) {
 		version = VERSION;
 		saveAll();
 		return;
@@ -3374,9 +3384,9 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 	    String fileName = dbName + ".hcd";
 	    try {
 	    file = new RandomAccessor(fileName, false);
-	    // The record offset is headerSize + iX * recordSize, so this is only valid while
-	    // recordSize matches the layout that was read.
-	    file.seek(iX * recordSize + headerSize);
+	    // The record offset is headerSize + fileIx * recordSize, where fileIx is the position in
+	    // the standard list, so this is only valid while recordSize matches the layout that was read.
+	    file.seek(fileIx * recordSize + headerSize);
 	    writeFig.writeOutCharacter(file, this, maxClicks);
 	    file.close();
 	    } catch (IOException ioException) {
@@ -3666,7 +3676,7 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
     public void deleteNoSave(int index) {
 	characterList.remove(index);
 	numChars--;
-	assignIndexes();
+	resetAllList();
     } // deleteNoSave method
 
     /**
@@ -3676,12 +3686,7 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
      */
     public void delete(int index) {
 	deleteNoSave(index);
-	saveHeader();
-	// After a delete, later records move down one slot in the file, so each is rewritten from the
-	// deleted position onward.
-	for (; index < numChars; index++) {
-	saveCharacter(index);
-	}
+	saveAll();
     } // delete method
 
     /**
@@ -3929,7 +3934,7 @@ public class HCSet implements MultiCharacterAccess, Comparator<HCSet>,
 		    char idA = 0;
 		    int z = 0;
 		    for (; z < id.length() && !Character.isDigit(idA); z++) {
-			idA = abbr.charAt(z);
+			idA = id.charAt(z);
 		    }
 		}
 		character.setID(id); // set figure num
