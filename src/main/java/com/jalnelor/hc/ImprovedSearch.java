@@ -464,11 +464,10 @@ public class ImprovedSearch extends SearchUnit {
     {
 		if (value != null)
         {
-            // Unlike toString(), this casts value to Short, so a value stored as a Long would not
-            // pass the cast.
-            Short outVal = (Short) value;
+            // As in toString(), value may be stored as a Short or as a Long.
+            long outVal = (value instanceof Short) ? ((Short) value).shortValue() : ((Long) value).longValue();
 			Short type = (Short) value2;
-			return HCCharacter.getPowerAbilityByFlag(type.shortValue(), outVal.shortValue()).shortName;
+			return HCCharacter.getPowerAbilityByFlag(type.shortValue(), outVal).shortName;
         }
         return "";
 	}
