@@ -166,8 +166,10 @@ public class Keywords
 		// Inserted at customIndex, so custom keywords stay after the base ones and before the
 		// extras.
 		keywords.add(customIndex,keyword);
-		genericKeys.add(Boolean.valueOf(false));
+		genericKeys.add(customIndex,Boolean.valueOf(false));
 		customIndex++;
+		change = true;
+		sorted = false;
 		return new Integer(customIndex - 1).shortValue();
 	}
     public void cleanUp()
@@ -279,6 +281,9 @@ public class Keywords
 				}
 				inFile.close();
 			}
+			// With no extra keyword, custom keywords go at the end of the list.
+			if (customIndex > keywords.size())
+				customIndex = keywords.size();
 
 			sort();
 			loading = false;
