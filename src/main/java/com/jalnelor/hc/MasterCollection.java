@@ -311,6 +311,7 @@ public class MasterCollection {
 				if ((info.dummies != null) && (info.dummies.size() > 0)) {
 					info.dummies.clear();
 				}
+				info.numDummies = 0;
 				file.seek(info.fileOffset);
 	
 				for (int i=0; i < info.numItems; i++) {
@@ -365,6 +366,7 @@ public class MasterCollection {
 			else {
 				headerLoaded = false;
 				String msg = "";
+				error = 0;
 				
 				warning = WARN_ROLLBACK;
 				
@@ -406,6 +408,7 @@ public class MasterCollection {
 	 * collectible items and padding up to numItems.
 	 */
 	public boolean saveCollection() {
+		error = 0;
 		try {
 			RandomAccessor file = collectionFile(false);
 			saveHeaderFullCheck(file);
