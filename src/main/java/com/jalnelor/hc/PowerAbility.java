@@ -380,6 +380,7 @@ public class PowerAbility implements IGameElement {
 				switch (pa.type) {
 				case 20480: // ability
 					NUMBER_ABILITIES++;
+					pa.setPower(false);
 					// Movement abilities are recognized by the move mask or by the flag values 4
 					// and 512. The subType reuses the power type numbers, for example 8192 for
 					// attack.
@@ -399,8 +400,8 @@ public class PowerAbility implements IGameElement {
 					NUM_IMP_ABILITIES++;
 					break;
 				default:
-					// The no-argument constructor already marks the object as a power, so every
-					// entry, abilities included, has power set to true.
+					// The no-argument constructor already marks the object as a power; abilities
+					// are set to false in their own case above.
 					pa.setPower(true);
 					NUMBER_POWERS++;
 					if (pa.type == 4096)
