@@ -16,14 +16,14 @@ public class SearchAbility extends SearchUnit
         super(su);
         // The copy builds new boxed values from the source search so that both searches never
         // share value objects.
-        if (value instanceof Short)
+        if (su.value instanceof Short)
             value = new Short(((Short) su.value).shortValue());
-        else
+        else if (su.value instanceof Long)
             value = new Long(((Long) su.value).longValue());
 
-        if (value2 instanceof Short)
+        if (su.value2 instanceof Short)
             value2 = new Short(((Short) su.value2).shortValue());
-        else
+        else if (su.value2 instanceof Long)
             value2 = new Long(((Long) su.value2).longValue());
     } // public SearchAbility(SearchUnit su).
 
@@ -240,13 +240,13 @@ public class SearchAbility extends SearchUnit
         HCCharacter    pu = (HCCharacter) item;
         // The two bounds may come in either order. Equal bounds match nothing, because both
         // branches need a strict inequality between them.
-        if ( (pu.getAbilityFlag() <= ( (Short) value).shortValue())
-            && (pu.getAbilityFlag() >= ( (Short) value2).shortValue())
-            && ( ( (Short) value).shortValue() > ( (Short) value2).shortValue()))
+        if ( (pu.getAbilityFlag() <= ( (Number) value).longValue())
+            && (pu.getAbilityFlag() >= ( (Number) value2).longValue())
+            && ( ( (Number) value).longValue() > ( (Number) value2).longValue()))
             return true;
-        else if ( (pu.getAbilityFlag() >= ( (Short) value).shortValue())
-                 && (pu.getAbilityFlag() <= ( (Short) value2).shortValue())
-                 && ( ( (Short) value).shortValue() < ( (Short) value2).shortValue()))
+        else if ( (pu.getAbilityFlag() >= ( (Number) value).longValue())
+                 && (pu.getAbilityFlag() <= ( (Number) value2).longValue())
+                 && ( ( (Number) value).longValue() < ( (Number) value2).longValue()))
             return true;
         else
             return false;
@@ -403,8 +403,9 @@ public class SearchAbility extends SearchUnit
                 outVal = ((Short) value).shortValue();
             else if (value instanceof Long)
                 outVal = ((Long) value).longValue();
-            // Unlike toString, this has no null check on the lookup result.
-            out = HCCharacter.getAbilityByFlag(outVal).shortName;
+            // An unknown flag gives an empty string.
+            PowerAbility pa = HCCharacter.getAbilityByFlag(outVal);
+            out = (pa != null) ? pa.shortName : "";
         }
         else
             out = "";
