@@ -262,12 +262,13 @@ public abstract class SearchClicks extends SearchUnit {
 				return searchResult;				
 			}
 
-			if (globalClick !=  -1) click = globalClick;
+			int clickLimit = click;
+			if (globalClick !=  -1) clickLimit = globalClick;
 			
 			// A click limit of 0 or one beyond the dial means the whole dial; e.g. click 3 on a
 			// 10-click dial scans clicks 0 to 2.
-			int max = click;
-			if (click == 0 || max > character.clix.length) max =  character.clix.length;
+			int max = clickLimit;
+			if (clickLimit == 0 || max > character.clix.length) max =  character.clix.length;
 			
 			if (max > 0) {
 				boolean splitDial = false;
@@ -360,6 +361,16 @@ public abstract class SearchClicks extends SearchUnit {
 					item = null;
 					return false;
 					}
+				
+				if (linked && i + 1 == max) {
+					DialedItem item = character.getLinkedDial();
+					
+					if (item != null && item instanceof HCCharacter) {
+						character = (HCCharacter)item;
+						linked = character.getLinkedDial() != null;
+						i = -1;
+						}
+					}
 				}
 			
 			if (orSuperTemp != null && orSuperTemp.size() > 0) {
@@ -372,15 +383,6 @@ public abstract class SearchClicks extends SearchUnit {
 			if ((orTemp != null && orTemp.size() > 0)  || !thisFail) {
 				item = null;
 				return true;
-				}
-		
-			if (linked && i + 1 == max) {
-				DialedItem item = character.getLinkedDial();
-			
-				if (item != null && item instanceof HCCharacter) {
-					character = (HCCharacter)item;
-					linked = character.getLinkedDial() != null;
-					}
 				}
 			}
 
@@ -576,7 +578,7 @@ public abstract class SearchClicks extends SearchUnit {
 		
 		if (andTemp != null) {
 			@SuppressWarnings("unchecked")
-			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)andTemp.elements();
+			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)new Vector<SearchClicks>(andTemp).elements();
 			while (e.hasMoreElements()) {
 				SearchClicks sc = e.nextElement();
 				
@@ -642,7 +644,7 @@ public abstract class SearchClicks extends SearchUnit {
 		
 		if (orSuperTemp != null) {
 			@SuppressWarnings("unchecked")
-			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)orSuperTemp.elements();
+			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)new Vector<SearchClicks>(orSuperTemp).elements();
 			while (e.hasMoreElements()) {
 				SearchClicks sc = e.nextElement();
 			
@@ -670,7 +672,7 @@ public abstract class SearchClicks extends SearchUnit {
 		
 		if (!searchResult && orTemp != null) {
 			@SuppressWarnings("unchecked")
-			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)orTemp.elements();
+			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)new Vector<SearchClicks>(orTemp).elements();
 			while (e.hasMoreElements()) {
 				SearchClicks sc = e.nextElement();
 			
