@@ -46,7 +46,7 @@ public class SearchName extends SearchUnit
 		return true;
 	}
 	// The length check keeps substring in bounds.
-	if( test.length() > item.getName().length() ) return false;
+	if( item.getName() == null || test.length() > item.getName().length() ) return false;
 
 	if( test.compareToIgnoreCase(item.getName().substring(0, test.length())) == 0 ) return true;
 	else return false;
@@ -68,6 +68,7 @@ public class SearchName extends SearchUnit
 	    if( index != -1 ) return true;
 	}
 
+	if( item.getName() == null ) return false;
 	String name = item.getName().toLowerCase();
 	index = name.indexOf(test);
 	if( index == -1 ) return false;
@@ -89,6 +90,7 @@ public class SearchName extends SearchUnit
 		return true;
 	}
 
+	if( item.getName() == null ) return false;
 	int len = item.getName().length();
 	if( test.length() > len ) return false;
 
