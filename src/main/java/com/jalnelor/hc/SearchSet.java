@@ -179,10 +179,10 @@ public class SearchSet extends SearchUnit {
         // Ids are joined with commas, with "or" before the last, e.g. three sets give "A, B, or
         // C".
         for ( ; i < ((ArrayList)value).size() - 1; i++) {            
-            ret += man.getSetbyID(((Short)((ArrayList)value).get(i)).shortValue()).toString() + ", ";
+            ret += man.getSetbyID(((Short)((ArrayList)value).get(i)).shortValue()) + ", ";
         }
         if (((ArrayList)value).size() > 1 ) ret += "or ";
-        ret += man.getSetbyID(((Short)((ArrayList)value).get(i)).shortValue()).toString();
+        ret += man.getSetbyID(((Short)((ArrayList)value).get(i)).shortValue());
         return ret;
     }  
     
@@ -197,7 +197,7 @@ public class SearchSet extends SearchUnit {
                 // At most two abbreviations are shown, and only when the list has three or more
                 // ids; a two-id list shows one.
                 for (int i = 1; i < ((ArrayList) value).size() - 1 && i < 2; i++) {
-                    set = man.getSetbyID(((Short)((ArrayList)value).get(0)).shortValue());
+                    set = man.getSetbyID(((Short)((ArrayList)value).get(i)).shortValue());
                     if (set != null) ret += ", " + man.getSetbyID(((Short)((ArrayList)value).get(i)).shortValue()).getSetAbbrv();
                 }
             }
