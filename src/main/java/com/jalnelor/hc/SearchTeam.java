@@ -16,8 +16,8 @@ public class SearchTeam extends SearchUnit {
     public SearchTeam() {}
     
     /**
-     * The copy turns an int[] into an Object[] of Integers; equal and toString test only int[] and
-     * Byte, so a copied list of teams matches nothing, while save still handles Object[].
+     * The copy keeps an int[] as an int[], so a copied list of teams still matches; an Object[] of
+     * Integers stays an Object[], which save still handles.
      */
     public SearchTeam(SearchUnit search) {
         super(search);
@@ -25,14 +25,9 @@ public class SearchTeam extends SearchUnit {
             SearchTeam res = (SearchTeam)search;
             if (res.value instanceof Byte)
                 value = new Byte(((Byte)res.value).byteValue());
-            else if (res.value instanceof int[]) {
-                ArrayList<Integer> tas = new ArrayList<Integer>();
-                int[] resTAs = (int[])res.value;
-                for (int i = 0; i < resTAs.length; i++)
-                    tas.add(Integer.valueOf(resTAs[i]));
-                value = tas.toArray();
-            }
-            else {
+            else if (res.value instanceof int[])
+                value = ((int[])res.value).clone();
+            else if (res.value != null) {
                 ArrayList<Integer> tas = new ArrayList<Integer>();
                 Object[] resTAs = (Object[])res.value;
                 for (int i = 0; i < resTAs.length; i++)
