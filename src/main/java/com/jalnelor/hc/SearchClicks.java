@@ -133,7 +133,7 @@ public abstract class SearchClicks extends SearchUnit {
 	 * placeholder is later filled with its vector's position, and the end marker is patched to
 	 * point past everything written.
 	 */
-	public void saveSearch(RandomAccessor file) {
+	public void saveSearch(RandomAccessor file) throws IOException {
 		try {
 			save(file);
 			
@@ -163,6 +163,7 @@ public abstract class SearchClicks extends SearchUnit {
 			file.seek(lastPoint);
 		} catch (IOException ioException) {
     		System.out.printf("File write error (SearchClicks.saveSearch).\n");
+    		throw ioException;
     		}
 	}
 	

@@ -548,6 +548,7 @@ public abstract class SearchUnit
    * finally gets the offset just past this subtree.
    */
   public void saveSearch(RandomAccessor file)
+    throws IOException
     {
     try
       {
@@ -575,6 +576,7 @@ public abstract class SearchUnit
     catch (IOException ioException)
       {
       System.out.printf("File write error (SearchUnit.saveSearch).\n");
+      throw ioException;
       }
     }
 
@@ -601,6 +603,7 @@ public abstract class SearchUnit
   // saves the search units, and fills in the pointers
   protected void saveVectors(RandomAccessor file, long writePoint,
       Vector<? extends SearchUnit> vect)
+    throws IOException
     {
     try
       {
@@ -621,6 +624,7 @@ public abstract class SearchUnit
     catch (IOException ioException)
       {
       System.out.printf("File write error (SearchUnit.saveVectors).\n");
+      throw ioException;
       }
     }
 
