@@ -126,8 +126,8 @@ public class SetComparer {
 	 * If su is null, all characters are taken. Characters with the same ID in a row are counted once.
 	 *  */
 	public void createSetStats(HCSet testSet, SearchUnit su) {
-		// Sums and lows are reset on every call. The low fields start high so that the first real
-		// value replaces them.
+		// Sums, highs and lows are reset on every call. The low fields start high so that the first
+		// real value replaces them.
 		set = testSet;
 		HCCharacter ch;
 		short i;
@@ -141,6 +141,9 @@ public class SetComparer {
 		cost = 0;
 		characters = 0;
 		range = 0;
+		hiCost = 0;
+		hiRange = 0;
+		hiClicks = 0;
 		loCost = 1000;
 		loRange = 20;
 		loClicks = 20;
@@ -184,8 +187,31 @@ public class SetComparer {
 	
 	public static SetComparer getGlobalStats() {
 		if(global == null) SetComparer.globalSetup();
-		SetComparer.global.computeStats();
-		return global;
+		SetComparer result = SetComparer.global.copy();
+		result.computeStats();
+		return result;
+	}
+	
+	/** Returns a copy of this object's raw data, so means can be computed without altering it. */
+	private SetComparer copy() {
+		SetComparer c = new SetComparer();
+		c.set = set;
+		c.stats = new ClickStats[3][4];
+		for(int i = 0; i < 3; i++) {
+			for(int j = 0; j < 4; j++) {
+				if(stats[i][j] == null) continue;
+				c.stats[i][j] = c.new ClickStats();
+				c.stats[i][j].value = stats[i][j].value;
+				c.stats[i][j].valueHi = stats[i][j].valueHi;
+				c.stats[i][j].valueLo = stats[i][j].valueLo;
+			}
+		}
+		c.range = range; c.hiRange = hiRange; c.loRange = loRange;
+		c.hiClicks = hiClicks; c.loClicks = loClicks;
+		c.totalClicks = totalClicks; c.twoClicks = twoClicks;
+		c.cost = cost; c.hiCost = hiCost; c.loCost = loCost;
+		c.characters = characters;
+		return c;
 	}
 	
 	/**
@@ -392,6 +418,7 @@ public class SetComparer {
 	/** Make sure the low value comparer is never higher than high value comparer */
 	private void naturalizeValues(ClickStats[] stat) {
 		// Sets any low that is still above its high to equal the high.
+		if(stat == null || stat[MOV] == null) return;
 		if(stat[MOV].valueLo > stat[MOV].valueHi) stat[MOV].valueLo = stat[MOV].valueHi;
 		if(stat[ATT].valueLo > stat[ATT].valueHi) stat[ATT].valueLo = stat[ATT].valueHi;
 		if(stat[DEF].valueLo > stat[DEF].valueHi) stat[DEF].valueLo = stat[DEF].valueHi;
