@@ -789,14 +789,14 @@ public abstract class SetItem implements Comparator<SetItem>, Comparable<SetItem
 	        return "";
 	    String ret = traitText.get(iX);
 	    // A one-character trait is looked up through its icon index in the set's trait
-	    // descriptions. The text is only replaced when the description found is empty.
+	    // descriptions. The text is only replaced when the description found is non-empty.
 	    if(ret != null && ret.length() == 1 && raw == false)
 	    {
 	        iX = getTraitIconIndex(iX);
 	        String check = null;
 	        if(iX != -1)
 	            check = owningSet.getSetTraitDescr(iX);
-	        if(check != null && check.length() == 0)
+	        if(check != null && check.length() != 0)
 	            ret = check;
 	    }
 		return ret;
