@@ -232,8 +232,10 @@ public class SetManager
 			while(line != null)
 			{
 				StringTokenizer parserTab = new StringTokenizer(line, "\t");
-				// A line with fewer than two tab-separated fields throws NoSuchElementException,
-				// which is not caught here.
+				// A line with fewer than two tab-separated fields throws NoSuchElementException
+				// and is skipped.
+				try
+				{
 				String name = parserTab.nextToken();
 				String fileName = parserTab.nextToken(); // future sets only keep the abbreviation, in a separate list
 
@@ -242,6 +244,9 @@ public class SetManager
 					futureSets.add(name);// adds in order of the text file.
 					futureSetsAbbr.add(fileName);
 				}
+				}
+				catch(NoSuchElementException exception)
+				{}
 				line = inFile.readLine();
 			}
 			inFile.close();
