@@ -156,7 +156,10 @@ public class SetsModel implements MultiCharacterAccess{
 		return HeroclixManager.getSetManager().getSetbyID(setsById.get(num));
 	}
 	public HCSet getSetbyID(int num){
-		return this.getSet(num);
+		for(int i = 0; i < setsById.size(); i++){
+			if(setsById.get(i) == num) return this.getSet(i);
+		}
+		return null;
 	}
 	/**
 	 * Rebuilding when the SetManager's size differs from totalCount resets the filters, the sort
