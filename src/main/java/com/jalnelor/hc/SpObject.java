@@ -108,7 +108,7 @@ public class SpObject extends Card {
 	public static Object getTypeIcon(byte type) {
 		if (Types == null)
 			setupTypes();
-		int size = Types.size();
+		int size = (Types == null) ? 0 : Types.size();
 		if ((type < size) && (type >= 0)) {
 			Object ret = Types.get(type).icon;
 			if (ret == null)
@@ -231,7 +231,7 @@ public class SpObject extends Card {
 	@Override
 	public void saveCard(RandomAccessor file) throws IOException {
 		writeString(file, name);
-		writeString(file, description);
+		writeString(file, (description == null) ? "" : description);
 		file.writeShort(id);
 		file.writeByte((byte)idPrefix);
 		file.writeByte((byte)idSuffix);
@@ -268,7 +268,7 @@ public class SpObject extends Card {
 	public static String getTypeStringModel(byte choose) {
 		if (Types == null)
 			setupTypes();
-		int size = Types.size();
+		int size = (Types == null) ? 0 : Types.size();
 		// Only the upper bound is checked; a negative type reaches Types.get.
 		if (choose >= size) {
 			return new String("Unknown type");
