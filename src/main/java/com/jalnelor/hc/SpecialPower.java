@@ -319,12 +319,12 @@ public class SpecialPower {
 				default:
 					if ((in[i] & 0x7F00) > 0) {
 						typeOfData.add(-32768);
-						typeOfRaw.add(longType);
+						typeOfRaw.add(0x80000000L);
 						data.add((long) ((in[i] & 0x7F00) / 256));
 					}
 					if ((in[i] & 0xFF) != 0) {
 						typeOfData.add(-32768);
-						typeOfRaw.add(longType);
+						typeOfRaw.add(0x80000000L);
 						data.add((long) (in[i] & 0xFF));
 					}
 					break;
