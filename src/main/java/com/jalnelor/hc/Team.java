@@ -481,6 +481,7 @@ public class Team implements MultiItemAccess {
 		if (ourFeats == null) {
 			ourFeats = new ArrayList<TeamFeat>();
 		}
+		feat.setNum(ourFeats.size());
 		ourFeats.add(feat);
 		teamTotal += feat.getCost(this);
 	}
@@ -647,6 +648,7 @@ public class Team implements MultiItemAccess {
 	 */
 	public static Team load(String fileName) throws IOException {
 		RandomAccessor file = new RandomAccessor(fileName, true, true);
+		try {
 
 		Team team = new Team();
 		short setNum;
@@ -890,6 +892,9 @@ public class Team implements MultiItemAccess {
 		}
 
 		return team;
+		} finally {
+			file.close();
+		}
 	}
 
 	/**
