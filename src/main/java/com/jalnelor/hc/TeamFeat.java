@@ -89,8 +89,9 @@ public class TeamFeat extends Feat {
 		switch (choice) {
 		case 0:
 		case 2:
-			for (int i = 0; i < charsAssigned.size(); i++) {
-				charsAssigned.get(i).deleteFeat(this);
+			ArrayList<TeamCharacter> chars = new ArrayList<TeamCharacter>(charsAssigned);
+			for (int i = 0; i < chars.size(); i++) {
+				chars.get(i).deleteFeat(this);
 			}
 
 			charsAssigned.clear();
@@ -99,8 +100,9 @@ public class TeamFeat extends Feat {
 		case 1:
 		case 3:
 			ch.deleteFeat(this);
-			charsAssigned.remove(ch);
-			assigned--;
+			if (charsAssigned.remove(ch)) {
+				assigned--;
+			}
 			// If only one left
 			if (choice == 3 && assigned == 1) {
 				// Remove last one also
