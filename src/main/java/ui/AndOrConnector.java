@@ -150,6 +150,9 @@ public class AndOrConnector extends JPanel
 
 		// We are going to draw And or Or centered with a dotted connector line
 		Font ourFont = getFont();
+		if (outer)
+			ourFont = ourFont.deriveFont(Font.BOLD);
+		g.setFont(ourFont);
 		FontMetrics metrics = getFontMetrics(ourFont);
 		int textHt = metrics.getHeight();
 		int baseline = metrics.getAscent();
@@ -159,14 +162,11 @@ public class AndOrConnector extends JPanel
 		else
 			text = "Or";
 
-		if (outer)
-			setFont(ourFont.deriveFont(Font.BOLD));
-
 		width = metrics.stringWidth(text);
 		height = metrics.getHeight();
-		// The layout is centred in the clip rectangle, not the component bounds, so a partial
-		// repaint shifts the text and lines.
-		Rectangle rect = g.getClipBounds();
+		// The layout is centred in the component bounds, so a partial repaint does not shift the
+		// text and lines.
+		Rectangle rect = new Rectangle(0, 0, getWidth(), getHeight());
 
 		baseline += (rect.height - textHt) / 2;
 		g.drawString(text, (rect.width - width) / 2, baseline);
