@@ -157,13 +157,12 @@ public class CMBorder extends AbstractBorder {
 			BufferedImage bgImg = new BufferedImage(width, height,
 				BufferedImage.TYPE_INT_ARGB);
 			Graphics2D gBG = bgImg.createGraphics();
-			// bgImage is null whenever this branch runs, so this line throws a
-			// NullPointerException.
-			Rectangle rect = new Rectangle(0,0, bgImage.getWidth(null),
-				bgImage.getHeight(null));
-			TexturePaint paintBG = new TexturePaint(bgImage, rect);
-			gBG.setPaint(paintBG);
-			gBG.fillRect(x, y, width, height);
+			// bgImage is null whenever this branch runs, so the fill colour is painted into
+			// bgImg and masked the same way as a background image.
+			gBG.setColor(fillColor);
+			gBG.fillRect(0, 0, width, height);
+			gBG.dispose();
+			paintMaskedBG(g, x, y, width, height, bgImg);
 		}
 		// Edge and corner images are painted after any background so the frame sits on top.
 		// Corners are painted last so they cover the ends of the edges.
