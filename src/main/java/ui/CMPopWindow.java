@@ -160,6 +160,8 @@ public class CMPopWindow extends JComponent implements AncestorListener, MouseLi
         activatorComp.requestFocusInWindow();
         
         // Create the window that holds the popup and listen to the invoking window.
+        if( popupContainer != null )
+            popupContainer.dispose();
         popupContainer = new PopWindow( getFrame( null ), activatorComp );
         Window invoker = SwingUtilities.getWindowAncestor(activatorComp);
         invoker.addComponentListener( this );
