@@ -35,6 +35,7 @@ public class CMRankButton extends CMSquareButton implements CMPopActivator {
         setOpaque( true );
         setOpaqueButton( true );
         editable = edit;
+        this.rank = rank;
         testText = "mi";
         // Non-editable buttons are disabled, so their popup can never open; popup stays null for
         // them.
