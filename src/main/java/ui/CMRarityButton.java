@@ -38,6 +38,7 @@ public class CMRarityButton extends CMButton implements CMPopActivator {
             popupWindow = new CMPopWindow( this );
         } else
             outlineColor = new Color( 0, 0, 0, 0 );
+        setRarity( rarity );
     }
     
     public JComponent getComponent()
