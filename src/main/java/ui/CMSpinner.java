@@ -139,11 +139,13 @@ public class CMSpinner extends JPanel implements LayoutManager, ChangeListener, 
         // Adjust size of field width to model max value
         if (inModel instanceof SpinnerNumberModel) {
             Comparable max = ((SpinnerNumberModel) inModel).getMaximum();
-            int columns = 1;
-            for (int p10 = 10; max.compareTo(p10) >= 0; p10 *= 10) {
-                columns++;
+            if (max instanceof Number) {
+                int columns = 1;
+                for (long rest = ((Number) max).longValue(); rest >= 10; rest /= 10) {
+                    columns++;
+                }
+                tf.setColumns(columns);
             }
-            tf.setColumns(columns);
         }
     }
 
@@ -293,7 +295,7 @@ public class CMSpinner extends JPanel implements LayoutManager, ChangeListener, 
             final String s = txtFld.getText();
             txtFld.commitEdit();
             // Committing reformats the text, so the caret is put back where the user was typing.
-            txtFld.setCaretPosition(pos);
+            txtFld.setCaretPosition(Math.min(pos, txtFld.getDocument().getLength()));
         } catch (final ParseException e1) {
         }
     }
