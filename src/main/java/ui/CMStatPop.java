@@ -185,7 +185,7 @@ public class CMStatPop extends CMPanel implements ActionListener, CMPopup {
 
         // Add valuelist
         constraints.gridx = 1;
-        add(valueList, constraints);
+        add(valueScroll, constraints);
     }
 
     /**
@@ -222,6 +222,7 @@ public class CMStatPop extends CMPanel implements ActionListener, CMPopup {
      */
     @Override
     public void setFocus() {
+        valueList.ensureIndexIsVisible(valueList.getSelectedIndex());
         valueList.requestFocusInWindow();
     }
 
