@@ -106,7 +106,7 @@ public class CMTeamButton extends CMClicker {
 	    public Dimension getPreferredSize() {
 	 		// Width is one padded icon per ability, using the first icon's size for all; two
 	 		// 30-pixel icons give 68 by 34.
-	 		if (tas!=null && tas.size() > 0) {
+	 		if (tas!=null && tas.size() > 0 && tas.get(0) != null) {
 	 			Icon taIcon = (Icon) tas.get(0).getLargeIcon();
 	 			if (taIcon != null) {
 	 				int ht = taIcon.getIconHeight()+4;
