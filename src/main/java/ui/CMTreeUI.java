@@ -77,20 +77,11 @@ public class CMTreeUI extends BasicTreeUI
     mi = master;
     if (mi != null)
     {
-      TeamPanel team = null;
-      ResultsPanel results = null;
-      JPanel pane = mi.getCurrentView();
-      if (pane instanceof TeamPanel)
-        team = (TeamPanel) pane;
-      if (pane instanceof ResultsPanel)
-        results = (ResultsPanel) pane;
-
       editor = new CharacterEditor();
       popupWindow = new CMPopWindow(this, false);
       popupWindow.setPersistence(true);
       /* context menu */
       contextPopup = new JPopupMenu();
-      if (results != null)
       {
         addToTeam = new JMenuItem("Add to team");
         addToTeam.addActionListener(new ActionListener()
@@ -102,7 +93,7 @@ public class CMTreeUI extends BasicTreeUI
                   }
                 });
         contextPopup.add(addToTeam);
-      } else if (team != null)
+      }
       {
         addFeatItem = new JMenuItem("Add Feat");
         addFeatItem.addActionListener(new ActionListener()
