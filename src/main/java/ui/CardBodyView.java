@@ -224,7 +224,7 @@ public class CardBodyView extends SetItemViewer {
 	// Description
 	//
 	card.setDescription(description.getText());
-	// This assignment is overridden for ranks 6 to 9 by the switch below; other ranks keep the
+	// Only rank 7 (objects) clears this again in the switch below; every other rank keeps the
 	// search chosen in this view.
 	card.setPrereqs(prereqSU);
 
@@ -246,7 +246,7 @@ public class CardBodyView extends SetItemViewer {
 	//
 	switch(ourType) {
 	case 6:
-	    card.setPrereqs(null);
+	    card.setPrereqs(prereqSU);
 	    break;
 
 	case 7:
@@ -377,10 +377,10 @@ public class CardBodyView extends SetItemViewer {
 	//
 	chooseList.setSelectedIndex(0);
 
-	// setSelectedIndex(0) just above guarantees a selection here, provided the object model is not
-	// empty; getNumberOfTypes() returning 0 would make getSelectedValue() null and throw.
-	String text = chooseList.getSelectedValue().toString();
-	choose.setText(text);
+	// setSelectedIndex(0) just above gives a selection unless the object model is empty, as when
+	// types.txt is missing; fillObj then sets the button text.
+	if(chooseList.getSelectedValue() != null)
+	    choose.setText(chooseList.getSelectedValue().toString());
     }
 
     public void setType(int type) {
