@@ -238,6 +238,7 @@ public class CardEditor extends SetItemViewer implements CMPopup
 	cost.setText(java.lang.Integer.toString(item.getCost()));
 	body.setItem(item);
 	SearchUnit su = card.getNegativeSU();
+	adjustSU = su;
 	if (su != null)
 	{
 	    adjustText.setText(su.getFullString());
