@@ -20,7 +20,7 @@ import javax.swing.JTree;
 
 /**
  * A read-only view of an HCCharacter's body, showing range, targets, owns, stats, keywords,
- * traits, special powers and clarifications. The layout is built once, on the first character.
+ * traits, special powers and clarifications. The layout is rebuilt for each character set.
  */
 public class CharacterBodyView extends SetItemViewer {
   public final static Icon ASTERISK = ResourceGrab.getIconRes("asterisk.png");
@@ -146,10 +146,7 @@ public class CharacterBodyView extends SetItemViewer {
   public void setItem(SetItem in) {
     if (in != null && in instanceof HCCharacter) {
       super.setItem(in);
-      boolean resetView = false;
-
-      if (ourCharacter == null)
-        resetView = true;
+      boolean resetView = true;
 
       // Works on a copy, so later edits to the passed character are not reflected until setItem is
       // called again.
@@ -217,8 +214,7 @@ public class CharacterBodyView extends SetItemViewer {
 
       this.repaint();
 
-      // Only the first character triggers a full layout. Later characters reuse the existing
-      // groups, so a character with more traits or clarifications than the first does not get new
+      // Every character triggers a full layout, so its traits and clarifications get their own
       // rows laid out.
       if (resetView) {
         // removeAll runs before layoutPanel installs a new GroupLayout and adds the components
