@@ -126,27 +126,29 @@ public class CharacterEditor extends CMCharacterView implements ActionListener, 
 
         // The full typed text, including any leading '#', is kept in idStr before the parsing
         // below strips it.
-        if(idStr.charAt(0) == '#') {
+        if(idStr.length() > 0 && idStr.charAt(0) == '#') {
             idStr = idStr.substring(1);
         }
         // With a hyphen, the character just before it becomes the prefix and only the text after
         // it is parsed. For example "#A-12b" gives prefix 'A', suffix 'b' and number 12.
         int hyphenIx = idStr.indexOf('-');
         if(hyphenIx != -1) {
-            pfx = idStr.charAt(hyphenIx-1);
+            if(hyphenIx > 0) {
+                pfx = idStr.charAt(hyphenIx-1);
+            }
             idStr = idStr.substring(hyphenIx+1);
         }
 
         // A trailing letter is split off as the suffix. This and the checks below read characters
-        // from idStr, so an empty ID field throws here or at the '#' check.
-        if(Character.isLetter(idStr.charAt(idStr.length()-1))){
+        // from idStr, so each first checks that idStr is not empty.
+        if(idStr.length() > 0 && Character.isLetter(idStr.charAt(idStr.length()-1))){
             sfx = idStr.charAt(idStr.length()-1);
             idStr = idStr.substring(0, idStr.length()-1);
         }
 
         // A leading non-digit left after the hyphen step also counts as a prefix, so "A12" and
         // "A-12" both give prefix 'A'.
-        if(!Character.isDigit(idStr.charAt(0))) {   //not digits
+        if(idStr.length() > 0 && !Character.isDigit(idStr.charAt(0))) {   //not digits
             pfx = idStr.charAt(0);
             idStr = idStr.substring(1);
         }

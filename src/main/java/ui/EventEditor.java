@@ -50,7 +50,7 @@ public class EventEditor extends EventLine implements CMPopup {
     /**
      * Parses an id such as "#A-12b": a leading '#' is dropped, the char before '-' becomes the
      * prefix, a trailing letter becomes the suffix, and a leading non-digit becomes the prefix.
-     * That gives prefix 'A', number 12, suffix 'b'. An empty field throws.
+     * That gives prefix 'A', number 12, suffix 'b'.
      */
     protected void save() {
         super.save();
@@ -58,21 +58,23 @@ public class EventEditor extends EventLine implements CMPopup {
         char sfx = 0;
         char pfx = 0;
         String idStr = id.getText().trim();
-        if (idStr.charAt(0) == '#') {
+        if (idStr.length() > 0 && idStr.charAt(0) == '#') {
             idStr = idStr.substring(1);
         }
 
         int hyphenIx = idStr.indexOf('-');
         if (hyphenIx != -1) {
-            pfx = idStr.charAt(hyphenIx - 1);
+            if (hyphenIx > 0) {
+                pfx = idStr.charAt(hyphenIx - 1);
+            }
             idStr = idStr.substring(hyphenIx + 1);
         }
 
-        if (Character.isLetter(idStr.charAt(idStr.length() - 1))) {
+        if (idStr.length() > 0 && Character.isLetter(idStr.charAt(idStr.length() - 1))) {
             sfx = idStr.charAt(idStr.length() - 1);
             idStr = idStr.substring(0, idStr.length() - 1);
         }
-        if (!Character.isDigit(idStr.charAt(0))) {
+        if (idStr.length() > 0 && !Character.isDigit(idStr.charAt(0))) {
             pfx = idStr.charAt(0);
             idStr = idStr.substring(1);
         }
