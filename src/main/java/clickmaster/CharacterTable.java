@@ -706,6 +706,7 @@ if ((theItem == null) || ((theItem instanceof HCCharacter) == false)) return;
 
 HCCharacter character = (HCCharacter) theItem;
 TeamAbility ta = character.getTA();
+if (ta == null) return;
 Icon icon =  (Icon) character.getTA().getIcon();
 if (icon == null) return;
 int iconTop = (getHeight() - icon.getIconHeight()) / 2;

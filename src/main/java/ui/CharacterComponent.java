@@ -61,7 +61,7 @@ public class CharacterComponent extends JToolTip {
         height += cellHt * 4;
         String out = character.getName() + "  Cost:" + character.getCost() + "  Range:" + character.getRange();
         int width = metrics.stringWidth(out) + 4;
-        if (character.getTA().getIcon() != null) width += 16;
+        if (character.getTA() != null && character.getTA().getIcon() != null) width += 16;
         data = character.getTraitRaw();
         if (data != null) {
             SpecialPower trait = new SpecialPower(data);
@@ -150,7 +150,7 @@ public class CharacterComponent extends JToolTip {
         width = metrics.stringWidth(out);
         g.drawString(out, 2, currentY);
         TeamAbility ta = character.getTA();
-        Icon icon = (Icon) ta.getIcon();
+        Icon icon = (ta != null) ? (Icon) ta.getIcon() : null;
         if (icon != null) {
             int iconTop = currentY - baseline + (height - icon.getIconHeight()) / 2;
             icon.paintIcon(this, g, width + 2, iconTop);

@@ -122,9 +122,9 @@ public class CharacterView extends SetItemViewer {
 	    tas.add(ta);
 	}
 	team.setTAs(tas);
-	// ta is dereferenced here even when null, so this code expects getTA to return a value.
-	team.setToolTipText(ta.getDescription());
-	if(ta.getID() != 0) { //check traits for more
+	// A null ta leaves the team button without a tooltip.
+	team.setToolTipText(ta != null ? ta.getDescription() : null);
+	if(ta != null && ta.getID() != 0) { //check traits for more
 	    long[] data = ourCharacter.getTraitRaw();
 	    if(data != null) {
 		SpecialPower trait = new SpecialPower(data);
