@@ -429,10 +429,10 @@ public class DialGrid extends CMPanel {
 		}
 		setClickLine();
 		int bonus = 0;
-		// Editable grids widen by one cell for each line beyond the first, because each extra line
-		// has its own cell.
+		// Editable grids widen by one cell for each line cell. A character's ability column is not
+		// counted in maxClicks while an item's style click is, so items need one cell less.
 		if (editable)
-			bonus += (cellWidth * (numLines - 1));
+			bonus += (cellWidth * (isCharacter ? numLines : numLines - 1));
 		offset = numLines * 5;
 		// I want a fixed relationship of clicks and panel size so let's calculate
 		//  that based on my current font size
@@ -939,7 +939,7 @@ public class DialGrid extends CMPanel {
 		// duplicated at the front.
 		byte	curClick = numOfClicks;
 
-		while (numOfClicks > 0) {
+		while (numOfClicks > (isCharacter?0:1)) {
 			newCell(speedRow);
 			newCell(attackRow);
 			newCell(defenseRow);
@@ -1388,7 +1388,8 @@ public class DialGrid extends CMPanel {
 	
 		public void setStyle(byte inStyle) {
 			style = inStyle;
-			popup.setStyle(style);
+			if (editable)
+				popup.setStyle(style);
 		}
 
 		public void setClick(byte inClick) {
