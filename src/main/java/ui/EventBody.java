@@ -101,6 +101,9 @@ public class EventBody extends SetItemViewer {
 
         super.setItem(in);
         setShow(true);
+        if (!item.hasDial()) {
+            statGrid.setVisible(false);
+        }
         repaint();
         if (resetView) {
             removeAll();
