@@ -33,10 +33,11 @@ public class EventLine extends SetItemViewer {
     }
 
     /**
-     * The inEvent argument is not used. Layout runs while item is still null.
+     * The inEvent argument is shown read-only.
      */
     public EventLine(EventSpecial inEvent) {
         super(false);
+        item = inEvent;
         initializeComps();
         setBackImage(BackgroundImages.getBlack());
         layoutPanel();
