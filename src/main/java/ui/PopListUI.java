@@ -19,8 +19,9 @@ import sun.swing.DefaultLookup;
 public class PopListUI extends BasicListUI {
 	protected void installKeyboardActions(){
 		super.installKeyboardActions();
-        InputMap inputMap = (InputMap)UIManager.get("List.focusInputMap", 
-                						list.getLocale());
+        InputMap inputMap = new InputMap();
+        inputMap.setParent((InputMap)UIManager.get("List.focusInputMap", 
+                						list.getLocale()));
         Object ctrlup = inputMap.get(KeyStroke.getKeyStroke(KeyEvent.VK_UP,InputEvent.CTRL_DOWN_MASK));
         Object ctrldn = inputMap.get(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN,InputEvent.CTRL_DOWN_MASK));
         Object space = inputMap.get(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE,0));
