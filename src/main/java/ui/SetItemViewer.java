@@ -409,7 +409,7 @@ public abstract class SetItemViewer	extends CMPanel	{
 		// Field and rule rows get no icon; a trait icon may come as an Icon or as an Image, which
 		// is wrapped.
 		if (index >= numFields + numRules)	{
-			Object img = ourItem.getTraitIcon(index-numFields);			// get the SetTrait icon image
+			Object img = ourItem.getTraitIcon(index-numFields-numRules);			// get the SetTrait icon image
 			if (img instanceof Icon) icon = (Icon)img;
 			else if (img instanceof Image) icon = new ImageIcon((Image)img);
 			}
