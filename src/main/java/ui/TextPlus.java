@@ -149,9 +149,11 @@ public class TextPlus {
 
 	private Icon getImage(String name) {
 		Icon icon = null;
-		// Throws on an empty name, so "||" in the raw text fails here. A "type:" prefix replaces
+		// An empty name, as in "||" in the raw text, has no icon. A "type:" prefix replaces
 		// this lead character. After a prefix, name keeps the ':' so that each case's substring(1)
 		// strips it.
+		if (name.length() == 0)
+			return null;
 		char lead = name.charAt(0);
 		int i = name.indexOf(":");
 		if (i > 0) {
@@ -641,11 +643,14 @@ public class TextPlus {
 					if (icon != null) {
 						if (icon instanceof ImageIcon) {
 							ImageIcon img = (ImageIcon) icon;
-							// Icons wrap by their own width, independently of the text
-							// measurements, and are centred vertically in the line.
-							if (x + img.getIconWidth() > width) {
+							// Icons wrap by the unjustified line width, as in the layout,
+							// and are centred vertically in the line.
+							if (x - items * spacing + img.getIconWidth() > width) {
+								spaceCnt++;
+								spacing = extraSpace.get(spaceCnt);
 								y += metrics.getHeight();
 								x = startX;
+								items = 0;
 							}
 							int imgY = y + (metrics.getHeight() - icon.getIconHeight()) / 2;
 							g.drawImage(img.getImage(), x, imgY, null);
@@ -675,20 +680,23 @@ public class TextPlus {
 				y += metrics.getHeight();
 				x = startX;
 				out = "";
+				items = 0;
 				test = test.substring(ret + 2);
 				recurseLines(test, next);
 			} else {
 				// Every word is drawn on its own, followed by that line's justification gap.
-				if (metrics.stringWidth(out + test) + x > ourWidth) {
+				if (metrics.stringWidth(out + test) + x - items * spacing > ourWidth) {
 					spaceCnt++;
 					spacing = extraSpace.get(spaceCnt);
 					y += metrics.getHeight();
 					x = startX;
 					out = "";
+					items = 0;
 				}
 				out += test + " ";
 				g.drawString(out, x, y + ascent);
 				x += metrics.stringWidth(out) + spacing;
+				items++;
 				out = "";
 				next++;
 				if (words.length > next)
