@@ -129,8 +129,8 @@ public class TreeSpinner extends CMSpinner {
 			if (value == null)
 				return value;
 			// The returned value is computed from this row's shown value, not re-read from the
-			// item, so if incDec refuses a negative count the spinner can still show the computed
-			// number.
+			// item; an added amount is kept at zero or above, matching incDec's refusal of a
+			// negative count.
 			int thisVal = (Integer)value; // use this for resultant value being shown for our row
 			boolean thisChanged = false;
 			if (ourRow == -1)
@@ -217,7 +217,7 @@ public class TreeSpinner extends CMSpinner {
 			ourTree.repaint();
 			// Example: a shown value of 3 with amount -1 returns 2; with setValue true and amount
 			// 5 it returns 5.
-			thisVal = (setValue) ? amount : thisVal + amount;
+			thisVal = (setValue) ? amount : Math.max(0, thisVal + amount);
 			return thisVal;
 		}
 		
