@@ -106,14 +106,17 @@ public class IDConflictPanel extends CMPanel implements IWizardPane, DocumentLis
 	 */
 	private void fillVars() {
 		String text = prefix.getText();
-		// Clearing a prefix or suffix field keeps the previous character, so an emptied field does
-		// not remove it.
+		// Clearing a prefix or suffix field sets its character to zero, meaning none.
 		if (text != null && text.length() > 0) {
 			pfx = text.charAt(0);
+		} else {
+			pfx = 0;
 		}
 		text = suffix.getText();
 		if (text != null && text.length() > 0) {
 			sfx = text.charAt(0);
+		} else {
+			sfx = 0;
 		}
 		text = id.getText();
 		try {
