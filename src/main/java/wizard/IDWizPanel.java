@@ -96,17 +96,18 @@ public class IDWizPanel extends CMPanel implements IWizardPane{
 		int hyphenIx = idStr.indexOf('-');
 		if (hyphenIx!=-1){
 			// Only the character directly before the hyphen is kept, so "BD-1" gives prefix 'D'.
-			pfx = idStr.charAt(hyphenIx-1);
+			if (hyphenIx>0)
+				pfx = idStr.charAt(hyphenIx-1);
 			idStr = idStr.substring(hyphenIx+1);
 		}
 		//suffix?
-		if (Character.isLetter(idStr.charAt(idStr.length()-1))){
+		if (idStr.length()>0 && Character.isLetter(idStr.charAt(idStr.length()-1))){
 			sfx = idStr.charAt(idStr.length()-1);
 			idStr = idStr.substring(0, idStr.length()-1);
 		}
 		// Each leading non-digit overwrites the prefix, so "AB12" ends with prefix 'B'. Text with
-		// no digits runs past the end and throws.
-		while (!Character.isDigit(idStr.charAt(0))){
+		// no digits leaves the number to the fallback below.
+		while (idStr.length()>0 && !Character.isDigit(idStr.charAt(0))){
 			pfx = idStr.charAt(0);
 			idStr = idStr.substring(1);
 		}
@@ -157,15 +158,16 @@ public class IDWizPanel extends CMPanel implements IWizardPane{
 		//this will deal with situations like BD-1 or X-5
 		int hyphenIx = idStr.indexOf('-');
 		if (hyphenIx!=-1){
-			pfx = idStr.charAt(hyphenIx-1);
+			if (hyphenIx>0)
+				pfx = idStr.charAt(hyphenIx-1);
 			idStr = idStr.substring(hyphenIx+1);
 		}
 		//suffix?
-		if (Character.isLetter(idStr.charAt(idStr.length()-1))){
+		if (idStr.length()>0 && Character.isLetter(idStr.charAt(idStr.length()-1))){
 			sfx = idStr.charAt(idStr.length()-1);
 			idStr = idStr.substring(0, idStr.length()-1);
 		}
-		while (!Character.isDigit(idStr.charAt(0))){
+		while (idStr.length()>0 && !Character.isDigit(idStr.charAt(0))){
 			pfx = idStr.charAt(0);
 			idStr = idStr.substring(1);
 		}
