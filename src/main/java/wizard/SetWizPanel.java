@@ -35,8 +35,9 @@ public class SetWizPanel extends CMPanel implements IWizardPane{
 		setLabel = new CMStaticText(false);
 		setLabel.setText(resource.getString("Wiz.Set"));
 		set = new SetsButton(true);
-		// Runs before the null check below, so a null wizard throws here.
-		set.setData(wiz.ourSet);
+		// Runs before the checks below; a null wizard is skipped here.
+		if (wiz!=null)
+			set.setData(wiz.ourSet);
 		if (wiz!=null)
 			if (wiz.ourSet!=null)
 				set.setData(wiz.ourSet);
