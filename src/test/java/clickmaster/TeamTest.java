@@ -10,15 +10,18 @@ import java.util.concurrent.Callable;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.jalnelor.hc.Feat;
 import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.ListOfSetItems;
 import com.jalnelor.hc.SetItem;
 import com.jalnelor.hc.Team;
+import com.jalnelor.hc.TeamFeat;
 
 /**
  * Builds teams on the Team tab as the main window does, and saves and opens them.
@@ -70,6 +73,42 @@ public class TeamTest
 		assertEquals("70", shown[0]);
 		assertEquals("75 5", shown[1]);
 		assertEquals("0 0", shown[2]);
+	}
+
+	@Test
+	public void deletedFeatIsTheOneGone() throws Exception
+	{
+		String[] shown = TestData.onEdt(new Callable<String[]>()
+		{
+			public String[] call()
+			{
+				JTree tree = TestData.find(panel, JTree.class, "teamTree");
+				panel.newState();
+				view.addCharToTeam(item("Stonehand Warden"));
+				view.addCharToTeam(item("Steady Footing"));
+				// the feat row, deleted as the Delete key does
+				tree.setSelectionRow(1);
+				panel.deleteSelected();
+				String selected = panel.team.getCharacter(0).getNumFeats() + " " + tree.getRowCount();
+				view.addCharToTeam(item("Steady Footing"));
+				// the card row of the expanded feat, deleted from its menu
+				tree.expandRow(1);
+				panel.deleteRow(2);
+				String card = panel.team.getCharacter(0).getNumFeats() + " " + tree.getRowCount();
+
+				// two feats for the whole team, as the "team feat" button adds them
+				panel.newState();
+				panel.team.addFeat((Feat) item("Steady Footing"));
+				panel.team.addFeat((Feat) item("Steady Footing"));
+				Feat first = panel.team.getFeat(0);
+				panel.deleteFeat((TeamFeat) panel.team.getFeat(1), null);
+				String team = panel.team.getNumFeats() + " " + (panel.team.getFeat(0) == first);
+				return new String[] {selected, card, team};
+			}
+		});
+		assertEquals("0 1", shown[0]);
+		assertEquals("0 1", shown[1]);
+		assertEquals("1 true", shown[2]);
 	}
 
 	@Test
