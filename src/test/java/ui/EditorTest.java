@@ -37,6 +37,7 @@ import com.jalnelor.hc.HCCharacter;
 import com.jalnelor.hc.HCSet;
 import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.MasterCollection;
+import com.jalnelor.hc.SearchCost;
 import com.jalnelor.hc.SetItem;
 import com.jalnelor.hc.SpObject;
 
@@ -133,6 +134,10 @@ public class EditorTest
 		// E1 is taken; the number picked on the conflict page is the ID the event shows
 		newEvent(menu, null, "Harbor Ebb", "E1", "3", null, "3", "Mira Solenne", "the tide");
 		assertEquals("E3", HeroclixManager.getSetManager().getSetByAbbr("ss2").getOtherItembyID("E3").getFullIDString(false));
+
+		// an ID of a letter and a hyphen has no number; the event takes number 1
+		newEvent(menu, null, "Harbor Mist", "A-", null, "3", "Mira Solenne", "the tide");
+		assertEquals("Harbor Mist", reload("ss2").getItemByID('A', (short) 1, (char) 0).getName());
 	}
 
 	/**
@@ -218,6 +223,44 @@ public class EditorTest
 		assertEquals(before2.getNumBFCs(), ss2.getNumBFCs());
 		assertEquals("Event Renamed", ss2.getOtherItembyID("E1").getName());
 		assertEquals(before2.getNumEvents(), ss2.getNumEvents());
+	}
+
+	@Test
+	public void editKeepsTheCardsSearches() throws Exception
+	{
+		onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				SearchCost adjust = new SearchCost(), positives = new SearchCost();
+				adjust.setValue(Short.valueOf((short) 40));
+				positives.setValue(Short.valueOf((short) 50));
+				((Feat) HeroclixManager.getSetManager().getSetByAbbr("ss1").getOtherItembyID("F001")).setAdjust(adjust);
+				HeroclixManager.getSetManager().getSetByAbbr("ss2").getBFC((short) 1).setPositiveSU(positives);
+				return null;
+			}
+		});
+		for (final String[] edit : new String[][] {{"ss1", "F1"}, {"ss2", "B1"}})
+		{
+			final ContextPopMenu menu = menuAt(edit[0], edit[1]);
+			onEdt(new Callable<Object>()
+			{
+				public Object call()
+				{
+					TestData.press(menu, "Edit");
+					CardEditor ed = (CardEditor) menu.getPopup();
+					ed.name.setText("Searched " + edit[1]);
+					ed.save.doClick();
+					return null;
+				}
+			});
+		}
+		Feat feat = (Feat) reload("ss1").getOtherItembyID("F001");
+		assertEquals("Searched F1", feat.getName());
+		assertEquals(Short.valueOf((short) 40), feat.getAdjust().getValue1());
+		BFC bfc = reload("ss2").getBFC((short) 1);
+		assertEquals("Searched B1", bfc.getName());
+		assertEquals(Short.valueOf((short) 50), bfc.getPositiveSU().getValue1());
 	}
 
 	@Test
