@@ -20,6 +20,7 @@ import org.junit.Test;
 import com.jalnelor.hc.ATA;
 import com.jalnelor.hc.Feat;
 import com.jalnelor.hc.HCSet;
+import com.jalnelor.hc.SpObject;
 
 /**
  * The card editor of the Tools menu: what it saves and deletes shows in a fresh read of the set
@@ -67,6 +68,18 @@ public class FeatPanelTest
 				TestData.press(panel, "Save");
 				pick(TestData.find(panel, JComboBox.class, "setComboBox"), "ss1");
 				TestData.find(panel, JComboBox.class, "cardComboBox").setSelectedIndex(FeatPanel.OBJ_TYPE);
+				// a new light object keeps its own damage, modifier and range when loaded after the heavy one
+				TestData.press(panel, "New");
+				TestData.find(panel, JComboBox.class, "choose_typeComboBox").setSelectedIndex(SpObject.LIGHT);
+				TestData.find(panel, JSpinner.class, "max_dmgSpinner").setValue((byte) 4);
+				TestData.find(panel, JSpinner.class, "adj_dmodSpinner").setValue((byte) 3);
+				TestData.find(panel, JSpinner.class, "min_rngSpinner").setValue((byte) 5);
+				TestData.press(panel, "Save");
+				TestData.find(panel, JSpinner.class, "idSpinner").setValue((short) 1);
+				TestData.find(panel, JSpinner.class, "idSpinner").setValue((short) 3);
+				assertEquals(Byte.valueOf((byte) 4), TestData.find(panel, JSpinner.class, "max_dmgSpinner").getValue());
+				assertEquals(Byte.valueOf((byte) 3), TestData.find(panel, JSpinner.class, "adj_dmodSpinner").getValue());
+				assertEquals(Byte.valueOf((byte) 5), TestData.find(panel, JSpinner.class, "min_rngSpinner").getValue());
 				TestData.find(panel, JSpinner.class, "idSpinner").setValue((short) 1);
 				TestData.press(panel, "Delete");
 				return null;
@@ -82,6 +95,11 @@ public class FeatPanelTest
 		assertTrue(ss1.fullyOpen("ss1"));
 		assertNull(ss1.getObj((short) 1));
 		assertNotNull(ss1.getObj((short) 2));
+		SpObject light = ss1.getObj((short) 3);
+		assertEquals(SpObject.LIGHT, light.getType());
+		assertEquals(4, light.getDamage());
+		assertEquals(3, light.getDamgeMod());
+		assertEquals(5, light.getRange());
 	}
 
 	/** Selects the set of the given abbreviation in the editor's set list. */

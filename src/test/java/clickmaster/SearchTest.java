@@ -31,6 +31,7 @@ import com.jalnelor.hc.HCCharacter;
 import com.jalnelor.hc.HCSet;
 import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.ListOfSetItems;
+import com.jalnelor.hc.PowerAbility;
 import com.jalnelor.hc.SearchCombatClick;
 import com.jalnelor.hc.SearchUnit;
 import com.jalnelor.hc.SetComparer;
@@ -194,6 +195,59 @@ public class SearchTest
 				view.searchPanel.open();
 			}
 		}, "again.src");
+		assertEquals(found, names(search()));
+
+		// an improved ability picked in its clicker is saved and read back
+		onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				newSearch();
+				ImprovedAbilitiesClicker clicker = find(view.searchPanel, ImprovedAbilitiesClicker.class).get(0);
+				clicker.doClick();
+				ImprovedAbilitiesPanel panel = (ImprovedAbilitiesPanel) clicker.getPopup();
+				panel.movement.improvedButtons.get(0).doClick();
+				panel.done.doClick();
+				return null;
+			}
+		});
+		// no sample character has it, where a lost search would find all 16
+		found = names(search());
+		chooseFile(new Runnable()
+		{
+			public void run()
+			{
+				view.searchPanel.saveAs();
+			}
+		}, "improved");
+		assertTrue(new File("save/improved.src").exists());
+		onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				view.searchPanel.newState();
+				return null;
+			}
+		});
+		chooseFile(new Runnable()
+		{
+			public void run()
+			{
+				view.searchPanel.open();
+			}
+		}, "improved.src");
+		List<String> shown = onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				List<String> out = new ArrayList<String>();
+				for (ImprovedAbilitiesClicker c : find(view.searchPanel, ImprovedAbilitiesClicker.class))
+					for (PowerAbility pa : c.getMovementAbilities())
+						out.add(pa.getName());
+				return out;
+			}
+		});
+		assertEquals(Arrays.asList("Through Walls"), shown);
 		assertEquals(found, names(search()));
 	}
 
