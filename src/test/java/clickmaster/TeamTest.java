@@ -16,7 +16,9 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.jalnelor.hc.EventSpecial;
 import com.jalnelor.hc.Feat;
+import com.jalnelor.hc.HCCharacter;
 import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.ListOfSetItems;
 import com.jalnelor.hc.SetItem;
@@ -109,6 +111,39 @@ public class TeamTest
 		assertEquals("0 1", shown[0]);
 		assertEquals("0 1", shown[1]);
 		assertEquals("1 true", shown[2]);
+	}
+
+	@Test
+	public void teamDialBringsItsAsset() throws Exception
+	{
+		String[] shown = TestData.onEdt(new Callable<String[]>()
+		{
+			public String[] call()
+			{
+				HCCharacter gull = (HCCharacter) item("Harbor Gull");
+				EventSpecial asset = new EventSpecial(gull.getSet());
+				asset.setID((short) 5);
+				asset.setIDSuffix('A');
+				asset.setName("Gull Crew");
+				asset.setCost((short) 8);
+				gull.getSet().addItem(asset);
+				gull.abilities |= HCCharacter.TEAM;
+				try
+				{
+					panel.newState();
+					view.addCharToTeam(gull);
+					SetItem attached = panel.team.getCharacter(0).getAttachable(0);
+					return new String[] {attached.getName(), label("totalLabel")};
+				}
+				finally
+				{
+					gull.abilities &= ~HCCharacter.TEAM;
+				}
+			}
+		});
+		// the asset comes with the team dial, at no cost
+		assertEquals("Gull Crew", shown[0]);
+		assertEquals("5", shown[1]);
 	}
 
 	@Test

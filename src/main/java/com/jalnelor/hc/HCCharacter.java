@@ -816,7 +816,7 @@ public class HCCharacter extends DialedItem {
 	 * the asset.
 	 */
 	public SetItem getAsset() {
-		long attAb = abilities & ATT_MASK;
+		long attAb = abilities & TEAM;
 		if (attAb == TEAM) {
 			String out = "";
 			if (idPrefix != 0) out += idPrefix;
@@ -974,7 +974,7 @@ public class HCCharacter extends DialedItem {
 	}
 
 	public static boolean teamDial(long abilities) {
-		long attAb = abilities & ATT_MASK;
+		long attAb = abilities & TEAM;
 		return (attAb == TEAM);
 	}
 
