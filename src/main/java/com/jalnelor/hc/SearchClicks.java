@@ -543,7 +543,7 @@ public abstract class SearchClicks extends SearchUnit {
 
 		if (orSuperTemp != null) {
 			@SuppressWarnings("unchecked")
-			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)orSuperTemp.elements();
+			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)new Vector<SearchClicks>(orSuperTemp).elements();
 			while (e.hasMoreElements()) {
 				SearchClicks sc = e.nextElement();
 			
@@ -564,7 +564,7 @@ public abstract class SearchClicks extends SearchUnit {
 
 		if (!searchResult && orTemp != null) {
 			@SuppressWarnings("unchecked")
-			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)orTemp.elements();
+			Enumeration<SearchClicks> e = (Enumeration<SearchClicks>)new Vector<SearchClicks>(orTemp).elements();
 			while (e.hasMoreElements()) {
 				SearchClicks sc = e.nextElement();
 			
