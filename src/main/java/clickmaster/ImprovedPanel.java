@@ -201,9 +201,10 @@ public class ImprovedPanel extends CMSearchStandard
 			{
 				SearchUnit trvs = (SearchUnit) e.nextElement();
 				setSearch(trvs);
-				// Having any OR child sets the mode to any, any AND child sets it to all; a later
-				// list overrides an earlier one.
-				all.setAll(false);
+				// Having any OR child of this panel's type sets the mode to any, any such AND child
+				// sets it to all; a later list overrides an earlier one.
+				if (((Short) trvs.getValue2()).shortValue() == ourType)
+					all.setAll(false);
 			}
 		}
 		others = su.getAnd();
@@ -214,7 +215,8 @@ public class ImprovedPanel extends CMSearchStandard
 			{
 				SearchUnit trvs = (SearchUnit) e.nextElement();
 				setSearch(trvs);
-				all.setAll(true);
+				if (((Short) trvs.getValue2()).shortValue() == ourType)
+					all.setAll(true);
 			}
 		}
 		// The NOT state taken is that of the last unit visited, since recursion sets it for each

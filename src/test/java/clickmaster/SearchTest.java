@@ -207,6 +207,10 @@ public class SearchTest
 				clicker.doClick();
 				ImprovedAbilitiesPanel panel = (ImprovedAbilitiesPanel) clicker.getPopup();
 				panel.movement.improvedButtons.get(0).doClick();
+				// two movement abilities, any of them, and a targeting one
+				panel.movement.improvedButtons.get(1).doClick();
+				panel.movement.all.setAll(false);
+				panel.targeting.improvedButtons.get(0).doClick();
 				panel.done.doClick();
 				return null;
 			}
@@ -242,12 +246,15 @@ public class SearchTest
 			{
 				List<String> out = new ArrayList<String>();
 				for (ImprovedAbilitiesClicker c : find(view.searchPanel, ImprovedAbilitiesClicker.class))
+				{
 					for (PowerAbility pa : c.getMovementAbilities())
 						out.add(pa.getName());
+					out.add(((ImprovedAbilitiesPanel) c.getPopup()).movement.all.allSelected() ? "all" : "any");
+				}
 				return out;
 			}
 		});
-		assertEquals(Arrays.asList("Through Walls"), shown);
+		assertEquals(Arrays.asList("Through Walls", "Over Terrain", "any"), shown);
 		assertEquals(found, names(search()));
 	}
 
