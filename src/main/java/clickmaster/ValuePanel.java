@@ -264,10 +264,15 @@ public class ValuePanel extends CMSearchStandard implements OpButton.OpChangeLis
 	{
 		if (su != null)
 		{
-			// Only the first value is restored, so a "between" search shows valueComp2 at its
-			// model default.
 			this.opButton.setData(su.getOperation());
-			this.valueComp.setValue(su.getValue1());
+			// For "between" value1 is the lower bound, which valueComp2 holds.
+			if (su.getOperation() == 7)
+			{
+				this.valueComp2.setValue(su.getValue1());
+				this.valueComp.setValue(su.getValue2());
+			}
+			else
+				this.valueComp.setValue(su.getValue1());
 			this.notButton.setSelected(su.getNot());
 		}
 		else

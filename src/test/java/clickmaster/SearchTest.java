@@ -38,6 +38,7 @@ import com.jalnelor.hc.SetComparer;
 import com.jalnelor.hc.SetItem;
 
 import ui.CMClicker;
+import ui.CMSpinner;
 import ui.CardBodyView;
 import ui.CardToolTip;
 import ui.CharacterBodyView;
@@ -255,6 +256,57 @@ public class SearchTest
 			}
 		});
 		assertEquals(Arrays.asList("Through Walls", "Over Terrain", "any"), shown);
+		assertEquals(found, names(search()));
+
+		// a cost between two values keeps both of them
+		Callable<String> costShown = new Callable<String>()
+		{
+			public String call()
+			{
+				return find(view.searchPanel, CostClicker.class).get(0).getPopup().toString();
+			}
+		};
+		onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				newSearch();
+				CostClicker clicker = find(view.searchPanel, CostClicker.class).get(0);
+				clicker.doClick();
+				CostPanel panel = (CostPanel) clicker.getPopup();
+				panel.opButton.setData(7);
+				List<CMSpinner> spinners = find(panel, CMSpinner.class);
+				spinners.get(0).setValue(60);
+				spinners.get(1).setValue(20);
+				panel.done.doClick();
+				return null;
+			}
+		});
+		assertEquals("Cost 20-60", onEdt(costShown));
+		found = names(search());
+		chooseFile(new Runnable()
+		{
+			public void run()
+			{
+				view.searchPanel.saveAs();
+			}
+		}, "cost");
+		onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				view.searchPanel.newState();
+				return null;
+			}
+		});
+		chooseFile(new Runnable()
+		{
+			public void run()
+			{
+				view.searchPanel.open();
+			}
+		}, "cost.src");
+		assertEquals("Cost 20-60", onEdt(costShown));
 		assertEquals(found, names(search()));
 	}
 
