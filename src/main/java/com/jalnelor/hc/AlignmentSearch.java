@@ -104,7 +104,7 @@ public class AlignmentSearch extends SearchUnit {
      * @see SearchUnit.save
      */
     @Override
-    public void save(final RandomAccessor file) {
+    public void save(final RandomAccessor file) throws IOException {
         try {
             // Type tag 22 identifies this unit in the save stream. load() does not read it, so
             // whoever reads the stream consumes the tag first to pick the class.
@@ -122,6 +122,7 @@ public class AlignmentSearch extends SearchUnit {
             
         } catch (IOException e) {
             System.out.printf("File write error(GenderSearch.save).\n");
+            throw e;
         }
     }
     

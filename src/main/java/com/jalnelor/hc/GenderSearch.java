@@ -66,7 +66,7 @@ public class GenderSearch extends SearchUnit
 		return ((actual & ((Byte)value).byteValue()) == ((Byte)value).byteValue());	
     }
     
-	public void save(RandomAccessor file)
+	public void save(RandomAccessor file) throws IOException
 	{
 		try
 		{
@@ -86,6 +86,7 @@ public class GenderSearch extends SearchUnit
 		catch (IOException e)
 		{
 			System.out.printf("File write error(GenderSearch.save).\n");
+			throw e;
 		}
 	}
 	

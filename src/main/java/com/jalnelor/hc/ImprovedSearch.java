@@ -347,7 +347,7 @@ public class ImprovedSearch extends SearchUnit {
  @param file The binary file to write the search criteria to.
  @see SearchAbility#load
 */
-	public void save(RandomAccessor file)
+	public void save(RandomAccessor file) throws IOException
     {
 		try
 		{
@@ -383,6 +383,7 @@ public class ImprovedSearch extends SearchUnit {
 		catch (IOException ioException)
 		{
 			System.out.printf("File write error(SearchAbility.save).\n");
+			throw ioException;
 		}
 	}
 /**

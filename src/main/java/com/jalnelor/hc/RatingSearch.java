@@ -87,7 +87,7 @@ public class RatingSearch extends SearchUnit {
 	 * @param file
 	 */
     @Override
-	public void save(RandomAccessor file) {
+	public void save(RandomAccessor file) throws IOException {
 		try {
 			// 23 identifies a rating search in the saved stream. The field order written here must
 			// match what load reads; load expects the caller to have already consumed the id.
@@ -110,6 +110,7 @@ public class RatingSearch extends SearchUnit {
 			}
 		} catch (IOException ioException) {
 			System.out.printf("File write error(SearchRange.save).\n");
+			throw ioException;
 		}
 	}
 	

@@ -302,7 +302,7 @@ public class SearchAbility extends SearchUnit
     //**          **********************************************         **//
 
     @Override
-    public void save(RandomAccessor file)
+    public void save(RandomAccessor file) throws IOException
     {//-----------------------------------------------------------------------------
         try
         {
@@ -325,9 +325,8 @@ public class SearchAbility extends SearchUnit
         }
         catch (IOException ioException)
         {
-            // A write error is only printed and not rethrown, so the caller cannot tell that the
-            // write failed.
             System.out.printf("File write error(SearchAbility.save).\n");
+            throw ioException;
         }
     }
     @Override

@@ -32,7 +32,7 @@ public class SearchCollection extends SearchUnit	{
 	public boolean lessEqual() 	{ return false; }
 	public boolean range() 	{ return false; }
 	
-	public void save(RandomAccessor f) {
+	public void save(RandomAccessor f) throws IOException {
 		try {
 			// 17 is the type tag read ahead of this record; load starts after it.
 			f.writeInt(17);
@@ -46,6 +46,7 @@ public class SearchCollection extends SearchUnit	{
 				f.writeBoolean(((Boolean)value).booleanValue());
 		} catch (IOException ioException) {
     		System.out.printf("File write error(SearchRankRarity.save).\n");
+    		throw ioException;
     		}
 	}
 	

@@ -472,7 +472,7 @@ public class SearchCombatClick extends SearchClicks{
      * Record tag 4 marks this unit type; load expects the fields in the same order after the tag
      * has been read.
      */
-    public void save(RandomAccessor file){
+    public void save(RandomAccessor file) throws IOException{
         try{
             file.writeInt(4);
             file.writeInt(operation);
@@ -491,6 +491,7 @@ public class SearchCombatClick extends SearchClicks{
                 file.writeByte(((Byte) value2).byteValue());
         }catch(IOException ioException){
             System.out.printf("File write error(SearchCombatClick.save).\n");
+            throw ioException;
         }           
     }
     

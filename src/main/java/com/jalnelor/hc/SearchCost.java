@@ -147,7 +147,7 @@ public class SearchCost extends SearchUnit{
     }
 
     
-    public void save(RandomAccessor file){
+    public void save(RandomAccessor file) throws IOException{
         try{
             // Record tag 12 marks a cost unit; value2 is written only for range operation 7, and
             // load reads it back under the same rule.
@@ -167,6 +167,7 @@ public class SearchCost extends SearchUnit{
              }
         }catch(IOException ioException){
             System.out.printf("File write error(SearchCost.save).\n");
+            throw ioException;
         }
     }
     

@@ -245,7 +245,7 @@ public class SearchKeyword extends SearchUnit
      * Layout: type tag 15, operation, click, not flag, key count, then one short per key; a null
      * value is written as count 0.
      */
-    public void save(RandomAccessor file)
+    public void save(RandomAccessor file) throws IOException
     {
 	try
 	{
@@ -269,6 +269,7 @@ public class SearchKeyword extends SearchUnit
 	catch( IOException ioException )
 	{
 	    System.out.printf("File write error(SearchKeyword.save).\n");
+	    throw ioException;
 	}
     }
     

@@ -111,7 +111,7 @@ public class SearchName extends SearchUnit
 	return true;
     }
 
-    public void save(RandomAccessor file)
+    public void save(RandomAccessor file) throws IOException
     {
 	try
 	{
@@ -136,6 +136,7 @@ public class SearchName extends SearchUnit
 	catch( IOException ioException )
 	{
 	    System.out.printf("File write error(SearchName.save).\n");
+	    throw ioException;
 	}
     }
     

@@ -173,7 +173,7 @@ public class SearchNode extends SearchUnit
 	return new String("");
     }
     
-    public void save(RandomAccessor file)
+    public void save(RandomAccessor file) throws IOException
     {
 	try
 	{
@@ -195,6 +195,7 @@ public class SearchNode extends SearchUnit
 	catch( IOException ioException )
 	{
 	    System.out.printf("File write error(SearchNode.save).\n");
+	    throw ioException;
 	}
     }
 

@@ -162,7 +162,7 @@ public class SearchRange extends SearchUnit
 	}
     }
     
-    public void save(RandomAccessor file)
+    public void save(RandomAccessor file) throws IOException
     {
 	try
 	{
@@ -188,6 +188,7 @@ public class SearchRange extends SearchUnit
 	catch( IOException ioException )
 	{
 	    System.out.printf("File write error(SearchRange.save).\n");
+	    throw ioException;
 	}
     }
     

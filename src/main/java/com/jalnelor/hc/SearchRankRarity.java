@@ -94,7 +94,7 @@ public class SearchRankRarity extends SearchUnit {
      * Type tag 19 comes first so the reader can pick the subclass before calling load, which reads
      * the rest in this same order.
      */
-    public void save(RandomAccessor out) {
+    public void save(RandomAccessor out) throws IOException {
       try {               
         out.writeInt(19);
         out.writeInt(operation);
@@ -107,6 +107,7 @@ public class SearchRankRarity extends SearchUnit {
         else out.writeByte(((Byte)value2).byteValue());
       } catch (IOException e) {
         System.out.printf("File write error(SearchRankRarity.save).\n");
+        throw e;
       }           
     } 
     

@@ -106,7 +106,7 @@ public class SearchSet extends SearchUnit {
         return false;
     }
     
-    public void save(RandomAccessor out) {
+    public void save(RandomAccessor out) throws IOException {
       try {               
         out.writeInt(1); //search type
         out.writeInt(operation);        
@@ -125,6 +125,7 @@ public class SearchSet extends SearchUnit {
         }
       } catch (IOException e) {
         System.out.printf("File write error(SearchSet.save).\n");
+        throw e;
       }           
     } 
     

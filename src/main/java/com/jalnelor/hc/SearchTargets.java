@@ -122,7 +122,7 @@ public class SearchTargets extends SearchUnit {
     
     
     
-    public void save(RandomAccessor out) {
+    public void save(RandomAccessor out) throws IOException {
       try {               
         out.writeInt(14); //search type
         out.writeInt(operation);
@@ -138,6 +138,7 @@ public class SearchTargets extends SearchUnit {
         }
       } catch (IOException e) {
         System.out.printf("File write error(SearchTargets.save).\n");
+        throw e;
       }           
     } 
     

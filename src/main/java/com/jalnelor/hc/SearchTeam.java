@@ -135,7 +135,7 @@ public class SearchTeam extends SearchUnit {
         return false;
     }
     
-    public void save(RandomAccessor out) {
+    public void save(RandomAccessor out) throws IOException {
       try {               
         out.writeInt(2);
         out.writeInt(operation);
@@ -157,6 +157,7 @@ public class SearchTeam extends SearchUnit {
         } else out.writeInt(0);
       } catch (IOException e) {
         System.out.printf("File write error(SearchTeam.save).\n");
+        throw e;
       }           
     } 
     

@@ -137,7 +137,7 @@ public class SearchText extends SearchUnit
    * Record layout: type tag, operation, click, not flag, char count then chars in two-byte form,
    * then one byte for value2; load reads the same order after the tag.
    */
-  public void save(RandomAccessor file)
+  public void save(RandomAccessor file) throws IOException
     {
     String out;
     try
@@ -169,6 +169,7 @@ public class SearchText extends SearchUnit
     catch (IOException ioException)
       {
       System.out.printf("File write error(SearchName.save).\n");
+      throw ioException;
       }
     }
 

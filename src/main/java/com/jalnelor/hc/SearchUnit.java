@@ -628,7 +628,7 @@ public abstract class SearchUnit
       }
     }
 
-  public abstract void save(RandomAccessor file);
+  public abstract void save(RandomAccessor file) throws IOException;
 
   // loads working set extra vectors for compound search units
   public void loadExtraVectors(RandomAccessor file) throws IOException
