@@ -257,7 +257,7 @@ switch (colId) {
 		}
 
 	// Column 4 only caps the spinner maximum at 5 and then shares the number handling of columns
-	// 3, 5 and 8, where max stays at Short.MAX_VALUE.
+	// 3, 5, 8, 9 and 10, where max stays at Short.MAX_VALUE.
 	case 4: {
 		max = 5;
 		// Deliberate fall through to next case.
@@ -265,7 +265,9 @@ switch (colId) {
 
 	case 3:
 	case 5:
-	case 8: {
+	case 8:
+	case 9:
+	case 10: {
 		// 99 is a two-digit sample value, used only to measure the preferred width of the number
 		// cell.
 		testData = Integer.valueOf(99);
@@ -321,9 +323,9 @@ if (mi == null) return;
 if (evt.isPopupTrigger() == true) {
 	java.awt.Point p = evt.getPoint();
 	int rowIndex = rowAtPoint(p);
-	// rowAtPoint returns -1 when the click is below the last row, and that value is passed to
-	// convertRowIndexToModel unchanged.
-	addItem = ((CharacterTableModel) getModel()).getRowItem(convertRowIndexToModel(rowIndex));
+	// rowAtPoint returns -1 when the click is below the last row; the menu then has no item.
+	if (rowIndex == -1) addItem = null;
+	else addItem = ((CharacterTableModel) getModel()).getRowItem(convertRowIndexToModel(rowIndex));
 
 	ListOfSetItems list = new ListOfSetItems();
 	CharacterTableModel model = (CharacterTableModel) getModel();

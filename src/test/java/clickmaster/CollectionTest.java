@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -23,11 +25,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -170,6 +174,38 @@ public class CollectionTest
 			}
 		});
 		assertEquals(5, reload("ss2").getItem((short) 0).rating());
+	}
+
+	@Test
+	public void tableMenuShowsRankAndRarityAndOpensBelowTheRows() throws Exception
+	{
+		List<String> shown = TestData.onEdt(new Callable<List<String>>()
+		{
+			public List<String> call()
+			{
+				show(sets.getSetByAbbr("ss1"));
+				CharacterTable table = panel.setsTable;
+				Rectangle cell = table.getCellRect(0, 0, true);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2, cell.y + 2, 1, true,
+						MouseEvent.BUTTON3));
+				table.popMenu.setVisible(false);
+				for (Component c : table.popMenu.getComponents())
+					if (c instanceof JCheckBoxMenuItem && ((JCheckBoxMenuItem) c).getText().startsWith("Ra")
+							&& !((JCheckBoxMenuItem) c).getText().equals("Rating"))
+						((JCheckBoxMenuItem) c).doClick();
+				List<String> out = new ArrayList<String>();
+				for (int i = 0; i < table.getColumnCount(); i++)
+					out.add(table.getColumnName(i));
+				// a right-button release below the last row, where the popup trigger comes after a drag
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 2, table.getHeight() + 5, 1, true,
+						MouseEvent.BUTTON3));
+				table.popMenu.setVisible(false);
+				out.add(((JMenuItem) table.popMenu.getComponent(0)).getText());
+				return out;
+			}
+		});
+		assertTrue(shown.containsAll(Arrays.asList("Rank", "Rarity")));
+		assertEquals("Update this set", shown.get(shown.size() - 1));
 	}
 
 	@Test
