@@ -37,6 +37,7 @@ import com.jalnelor.hc.HCCharacter;
 import com.jalnelor.hc.HCSet;
 import com.jalnelor.hc.HeroclixManager;
 import com.jalnelor.hc.MasterCollection;
+import com.jalnelor.hc.PDCode;
 import com.jalnelor.hc.SearchCost;
 import com.jalnelor.hc.SetItem;
 import com.jalnelor.hc.SpObject;
@@ -168,6 +169,31 @@ public class EditorTest
 				return null;
 			}
 		});
+	}
+
+	@Test
+	public void universeLeftAsItWasWhenItsChoiceIsCancelled() throws Exception
+	{
+		final HCSet set = new HCSet();
+		set.setUniverse((byte) 1);
+		final Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					PDCode.setUniverse(set);
+				}
+				catch (Throwable t)
+				{
+					thrown[0] = t;
+				}
+			}
+		});
+		answer(JOptionPane.CANCEL_OPTION);
+		assertNull(thrown[0]);
+		assertEquals(1, set.getUniverse());
 	}
 
 	@Test

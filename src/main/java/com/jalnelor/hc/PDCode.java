@@ -270,7 +270,9 @@ public final static InputStream getResStream(String name)
 		final Object answers[] = {
 				"Marvel", "DC", "Indy"};
 		Object universe = JOptionPane.showInputDialog(null, msg, "Universe", JOptionPane.PLAIN_MESSAGE, null, answers, answers[0]);
-		// showInputDialog returns null on Cancel, which makes this throw.
+		// showInputDialog returns null on Cancel, which keeps the set's universe.
+		if ( universe == null )
+			return;
 		if ( universe.toString().compareTo(answers[0].toString()) == 0 )
 			set.setUniverse((byte)0);
 		else if ( universe.toString().compareTo(answers[1].toString()) == 0 )
