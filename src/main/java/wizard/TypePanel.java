@@ -33,7 +33,8 @@ public class TypePanel extends CMPanel implements IWizardPane{
 		typeDescription.setDefaultWidth(400);
 		typeLabel = new CMStaticText(false);
 		typeLabel.setText(resource.getString("Wiz.Set"));
-		// The type field is never assigned, so the layout and getNext receive null.
+		// No list of types is given, so the clicker holds no data and getNext ends the wizard here.
+		type = new CMClicker(true);
 		layoutPanel();
 	}
 
