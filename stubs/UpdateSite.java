@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the update site (http://updates.example/tools/), which cannot be reached from here.
+ * Stand-in for the update site (https://updates.example/tools/), which cannot be reached from here.
  * It serves the files of one folder by name: GET /<name> answers 200 with the file's bytes, or 404
  * when the folder holds no such file. Point the program at it with the preference updateAddr (or
  * altAddr) set to the address it prints.

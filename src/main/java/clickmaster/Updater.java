@@ -31,7 +31,7 @@ public class Updater implements Runnable {
     private static final String SITE = "updateAddr";
     public static final String ALTSITE = "altAddr";
 
-    private static final String DEFSITE = "http://updates.example/tools/";
+    private static final String DEFSITE = "https://updates.example/tools/";
 
     private static final int POOLSIZE = 89;
     private static final int ROTATION = 83;
