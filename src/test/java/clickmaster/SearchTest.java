@@ -218,29 +218,8 @@ public class SearchTest
 		});
 		// no sample character has it, where a lost search would find all 16
 		found = names(search());
-		chooseFile(new Runnable()
-		{
-			public void run()
-			{
-				view.searchPanel.saveAs();
-			}
-		}, "improved");
+		saveNewAndOpen("improved");
 		assertTrue(new File("save/improved.src").exists());
-		onEdt(new Callable<Object>()
-		{
-			public Object call()
-			{
-				view.searchPanel.newState();
-				return null;
-			}
-		});
-		chooseFile(new Runnable()
-		{
-			public void run()
-			{
-				view.searchPanel.open();
-			}
-		}, "improved.src");
 		List<String> shown = onEdt(new Callable<List<String>>()
 		{
 			public List<String> call()
@@ -284,28 +263,7 @@ public class SearchTest
 		});
 		assertEquals("Cost 20-60", onEdt(costShown));
 		found = names(search());
-		chooseFile(new Runnable()
-		{
-			public void run()
-			{
-				view.searchPanel.saveAs();
-			}
-		}, "cost");
-		onEdt(new Callable<Object>()
-		{
-			public Object call()
-			{
-				view.searchPanel.newState();
-				return null;
-			}
-		});
-		chooseFile(new Runnable()
-		{
-			public void run()
-			{
-				view.searchPanel.open();
-			}
-		}, "cost.src");
+		saveNewAndOpen("cost");
 		assertEquals("Cost 20-60", onEdt(costShown));
 		assertEquals(found, names(search()));
 	}
@@ -537,6 +495,33 @@ public class SearchTest
 	{
 		view.tabs.setSelectedComponent(view.searchPanel);
 		view.searchPanel.newState();
+	}
+
+	/** Saves the search with Save As under the name, starts a new one and opens the saved file. */
+	static void saveNewAndOpen(String name) throws Exception
+	{
+		chooseFile(new Runnable()
+		{
+			public void run()
+			{
+				view.searchPanel.saveAs();
+			}
+		}, name);
+		onEdt(new Callable<Object>()
+		{
+			public Object call()
+			{
+				view.searchPanel.newState();
+				return null;
+			}
+		});
+		chooseFile(new Runnable()
+		{
+			public void run()
+			{
+				view.searchPanel.open();
+			}
+		}, name + ".src");
 	}
 
 	static ListOfSetItems search() throws Exception
