@@ -190,8 +190,7 @@ public class CollectionTest
 						MouseEvent.BUTTON3));
 				table.popMenu.setVisible(false);
 				for (Component c : table.popMenu.getComponents())
-					if (c instanceof JCheckBoxMenuItem && ((JCheckBoxMenuItem) c).getText().startsWith("Ra")
-							&& !((JCheckBoxMenuItem) c).getText().equals("Rating"))
+					if (c instanceof JCheckBoxMenuItem && Arrays.asList("Rank", "Rarity").contains(((JCheckBoxMenuItem) c).getText()))
 						((JCheckBoxMenuItem) c).doClick();
 				List<String> out = new ArrayList<String>();
 				for (int i = 0; i < table.getColumnCount(); i++)
